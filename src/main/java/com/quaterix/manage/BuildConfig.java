@@ -1,0 +1,13 @@
+package com.quaterix.manage;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.womiandan.manage";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "womiandan2";
+  public static final int VERSION_CODE = 13;
+  public static final String VERSION_NAME = "1.2.1";
+}

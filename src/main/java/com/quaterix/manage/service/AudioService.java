@@ -1,0 +1,218 @@
+package com.quaterix.manage.service;
+
+import android.annotation.SuppressLint;
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.iflytek.cloud.ErrorCode;
+import com.iflytek.cloud.InitListener;
+import com.iflytek.cloud.SpeechConstant;
+import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.SpeechSynthesizer;
+import com.iflytek.cloud.SynthesizerListener;
+
+import java.io.File;
+
+/**
+ * Speaks the text from the PARA_1 extra through a main-thread Handler, so synthesis runs outside
+ * the IntentService worker.
+ */
+public class AudioService extends IntentService {
+    private static String TAG = AudioService.class.getSimpleName();
+
+    public static final String PARA_0 = "0";
+    public static final String PARA_1 = "1";
+    public static final String PARA_2 = "2";
+    public static final String PARA_3 = "3";
+    public static final String PARA_4 = "4";
+    private String voicer = "xiaoqi";
+    private String mEngineType = "cloud";
+    private SpeechSynthesizer mTts;
+    /**
+     * Holds the latest text so it can be read by code that runs later than the request that set
+     * it.
+     */
+    private String audioString;
+
+    @SuppressLint("HandlerLeak")
+    private Handler handler = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+
+            // Only arg1 == 1 is handled; other messages are ignored.
+            switch (msg.arg1){
+                case 1:
+                    String data = (String) msg.obj;
+                    initAudio(data);
+                    break;
+            }
+
+        }
+    };
+
+    private Gson gson = new Gson();
+
+    public AudioService(String name) {
+        super(name);
+    }
+
+    public AudioService() {
+        super("AudioService");
+    }
+
+    @Override
+    protected void onHandleIntent(@Nullable Intent intent) {
+
+        if (intent == null){
+            return;
+        }
+
+        // The PARA_0 and PARA_2 values are read and discarded.
+        intent.getStringExtra(PARA_0);
+        String content = intent.getStringExtra(PARA_1);
+        intent.getStringExtra(PARA_2);
+
+        Message msg = new Message();
+        msg.arg1 = 1;
+        msg.obj = content;
+
+        // The worker thread returns at once after posting, and the IntentService may stop before
+        // speech ends.
+        handler.sendMessage(msg);
+    }
+
+    private InitListener mTtsInitListener  = new InitListener() {
+        @Override
+        public void onInit(int code) {
+            Log.d(TAG, "InitListener init() code = " + code);
+            System.out.println("InitListener init() code = " + code);
+            if (code != ErrorCode.SUCCESS) {
+                System.out.println("初始化失败,错误码：" + code + ",请点击网址https://www.xfyun.cn/document/error-code查询解决方案");
+            }else {
+                // Runs when init completes, and initAudio also calls startSpeaking straight after
+                // createSynthesizer. On a fresh synthesizer the same text can be started twice.
+                int ret = mTts.startSpeaking(audioString, mTtsListener);
+                if (ret != ErrorCode.SUCCESS) {
+                    if (ret == ErrorCode.ERROR_COMPONENT_NOT_INSTALLED){
+                        System.out.println("未安装则跳转到提示安装页面");
+                    }else {
+                        System.out.println("语音合成失败,错误码: " + ret);
+                    }
+                }
+            }
+        }
+    };
+
+    private SynthesizerListener mTtsListener = new SynthesizerListener() {
+        @Override
+        public void onSpeakBegin() {
+            System.out.println("onSpeakBegin");
+        }
+
+        @Override
+        public void onSpeakPaused() {
+            System.out.println("onSpeakPaused");
+        }
+
+        @Override
+        public void onSpeakResumed() {
+            System.out.println("onSpeakResumed");
+        }
+
+        @Override
+        public void onBufferProgress(int i, int i1, int i2, String s) {
+            System.out.println("onBufferProgress");
+        }
+
+        @Override
+        public void onSpeakProgress(int i, int i1, int i2) {
+            System.out.println("onSpeakProgress");
+        }
+
+        @Override
+        public void onCompleted(SpeechError speechError) {
+            System.out.println("onCompleted");
+
+            // Only a completion without error releases the synthesizer, by calling onDestroy
+            // directly; on error it stays alive.
+            if (speechError == null){
+                AudioService.this.onDestroy();
+            }
+        }
+
+        @Override
+        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+
+        }
+    };
+
+    private void init(){
+        mTts = SpeechSynthesizer.createSynthesizer(this, mTtsInitListener);
+        mTts.setParameter(SpeechConstant.ENGINE_TYPE, mEngineType);
+        mTts.setParameter(SpeechConstant.VOICE_NAME, voicer);
+        mTts.setParameter(SpeechConstant.SPEED, "50");
+        mTts.setParameter(SpeechConstant.PITCH, "50");
+        mTts.setParameter(SpeechConstant.VOLUME, "80");
+        mTts.setParameter(SpeechConstant.STREAM_TYPE, "3");
+        mTts.setParameter(SpeechConstant.KEY_REQUEST_FOCUS, "true");
+        mTts.setParameter(SpeechConstant.AUDIO_FORMAT, "wav");
+        String path = Environment.getDataDirectory() + "/msc/tts.wav";
+        // The millisecond prefix gives each synthesis its own file, e.g. "1700000000000tts.wav".
+        // The path computed just above is never used.
+        String pathPeansent = System.currentTimeMillis() + "tts.wav";
+        String filePath = getFilePath()+"/quateRix/" + pathPeansent;
+        System.out.println(filePath);
+        mTts.setParameter(SpeechConstant.TTS_AUDIO_PATH, filePath);
+    }
+
+    /**
+     * Keeps the text in the field first, because the init callback reads it from there.
+     */
+    private void initAudio(String audioString) {
+        this.audioString = audioString;
+
+        if (mTts == null) {
+            init();
+        }
+        int code = mTts.startSpeaking(this.audioString, mTtsListener);
+        if (code != ErrorCode.SUCCESS) {
+            if (code == ErrorCode.ERROR_COMPONENT_NOT_INSTALLED){
+                System.out.println("未安装则跳转到提示安装页面");
+            }else {
+                System.out.println("语音合成失败,错误码: " + code);
+            }
+        }
+    }
+
+    /**
+     * Returns the external storage root after trying to create it. The "quateRix" subfolder used
+     * in init is never created here.
+     */
+    private String getFilePath(){
+        String path = Environment.getExternalStorageDirectory().getPath();
+        File file = new File(path);
+
+        if (!file.exists() || !file.isDirectory()){
+            file.mkdirs();
+        }
+        return path;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (mTts != null){
+            mTts.stopSpeaking();
+            mTts.destroy();
+        }
+    }
+}
