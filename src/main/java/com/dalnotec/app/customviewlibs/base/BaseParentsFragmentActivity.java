@@ -18,7 +18,7 @@ import java.io.Serializable;
 import java.util.Map;
 import java.util.Map.Entry;
 
-public abstract class BaseParentsFailureFragmentActivity extends FragmentActivity {
+public abstract class BaseParentsFragmentActivity extends FragmentActivity {
     /**
      * 0
      */
@@ -116,7 +116,9 @@ public abstract class BaseParentsFailureFragmentActivity extends FragmentActivit
         setListener();
     }
 
-    protected abstract boolean isSwitchView();
+    protected boolean isSwitchView() {
+        return false;
+    }
 
     protected void onSwitchView() {
     }
@@ -150,7 +152,7 @@ public abstract class BaseParentsFailureFragmentActivity extends FragmentActivit
     public abstract void setListener();
 
     protected void showToast(String message) {
-        Toast.makeText(BaseParentsFailureFragmentActivity.this, TextUtils
+        Toast.makeText(BaseParentsFragmentActivity.this, TextUtils
                 .isEmpty(message) ? "" : message, Toast.LENGTH_SHORT).show();
     }
 
@@ -208,7 +210,7 @@ public abstract class BaseParentsFailureFragmentActivity extends FragmentActivit
     protected void jumpActivity(Class<?> clazz) {
         Intent intent = null;
         if (clazz != null) {
-            intent = new Intent(BaseParentsFailureFragmentActivity.this, clazz);
+            intent = new Intent(BaseParentsFragmentActivity.this, clazz);
         }
         // When clazz is null nothing starts, but the enter animation below is still applied if
         // isIntentAnimation is true.
@@ -242,7 +244,7 @@ public abstract class BaseParentsFailureFragmentActivity extends FragmentActivit
     protected void jumpActivityAndFinish(Class<?> clazz) {
         Intent intent = null;
         if (clazz != null) {
-            intent = new Intent(BaseParentsFailureFragmentActivity.this, clazz);
+            intent = new Intent(BaseParentsFragmentActivity.this, clazz);
         }
         if (clazz != null && intent != null) {
             startActivity(intent);
@@ -259,10 +261,32 @@ public abstract class BaseParentsFailureFragmentActivity extends FragmentActivit
      *
      * @param clazz
      */
+    protected void jumpActivityAndFinish(Class<?> clazz, boolean clearTask) {
+        Intent intent = null;
+        if (clazz != null) {
+            intent = new Intent(BaseParentsFragmentActivity.this, clazz);
+            if (clearTask) {
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            }
+        }
+        if (clazz != null && intent != null) {
+            startActivity(intent);
+        }
+        finish();
+        if (isIntentAnimation()) {
+            jumpActivityAnimation();
+        }
+    }
+
+    /**
+     * 跳转至Activity
+     *
+     * @param clazz
+     */
     protected void onStartActivityForResult(int requestCode, Class<?> clazz) {
         Intent intent = null;
         if (clazz != null) {
-            intent = new Intent(BaseParentsFailureFragmentActivity.this, clazz);
+            intent = new Intent(BaseParentsFragmentActivity.this, clazz);
         }
         if (clazz != null && intent != null) {
             startActivityForResult(intent, requestCode);
@@ -281,7 +305,7 @@ public abstract class BaseParentsFailureFragmentActivity extends FragmentActivit
                                             String key, String value) {
         Intent intent = null;
         if (clazz != null) {
-            intent = new Intent(BaseParentsFailureFragmentActivity.this, clazz);
+            intent = new Intent(BaseParentsFragmentActivity.this, clazz);
         }
         // Here intent is null when clazz is null, so a non-empty key and value with a null clazz
         // throws NullPointerException.
@@ -305,7 +329,7 @@ public abstract class BaseParentsFailureFragmentActivity extends FragmentActivit
                                             Map<String, Object> maps) {
         Intent intent = null;
         if (clazz != null) {
-            intent = new Intent(BaseParentsFailureFragmentActivity.this, clazz);
+            intent = new Intent(BaseParentsFragmentActivity.this, clazz);
         }
         // Every map value is cast to Serializable; a value that is not Serializable throws
         // ClassCastException. As above, intent is null when clazz is null.
@@ -331,7 +355,7 @@ public abstract class BaseParentsFailureFragmentActivity extends FragmentActivit
                                 String value) {
         Intent intent = null;
         if (clazz != null) {
-            intent = new Intent(BaseParentsFailureFragmentActivity.this, clazz);
+            intent = new Intent(BaseParentsFragmentActivity.this, clazz);
         }
         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
             intent.putExtra(key, value);
@@ -358,7 +382,7 @@ public abstract class BaseParentsFailureFragmentActivity extends FragmentActivit
                                 int value) {
         Intent intent = null;
         if (clazz != null) {
-            intent = new Intent(BaseParentsFailureFragmentActivity.this, clazz);
+            intent = new Intent(BaseParentsFragmentActivity.this, clazz);
         }
         // Only the key is checked here, since an int value cannot be empty; a zero value is still
         // put.
@@ -386,7 +410,7 @@ public abstract class BaseParentsFailureFragmentActivity extends FragmentActivit
         // index and state are accepted but never put into the intent.
         Intent intent = null;
         if (clazz != null) {
-            intent = new Intent(BaseParentsFailureFragmentActivity.this, clazz);
+            intent = new Intent(BaseParentsFragmentActivity.this, clazz);
         }
         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
             intent.putExtra(key, value);
@@ -407,7 +431,7 @@ public abstract class BaseParentsFailureFragmentActivity extends FragmentActivit
      */
     protected void jumpActivity(Class<?> clazz, Bundle bundle, boolean finish) {
         // No null check on clazz here, unlike the other overloads.
-        Intent intent = new Intent(BaseParentsFailureFragmentActivity.this,
+        Intent intent = new Intent(BaseParentsFragmentActivity.this,
                 clazz);
         if (bundle != null) {
             intent.putExtras(bundle);
@@ -432,7 +456,7 @@ public abstract class BaseParentsFailureFragmentActivity extends FragmentActivit
                                 Map<String, Object> maps) {
         Intent intent = null;
         if (clazz != null) {
-            intent = new Intent(BaseParentsFailureFragmentActivity.this, clazz);
+            intent = new Intent(BaseParentsFragmentActivity.this, clazz);
         }
         if (maps != null && maps.size() > 0) {
             for (Entry<String, Object> entry : maps.entrySet()) {

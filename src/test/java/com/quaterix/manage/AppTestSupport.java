@@ -1,0 +1,117 @@
+package com.quaterix.manage;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quaterix.manage.activity.LoginActivity;
+import com.quaterix.manage.activity.MainActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.BackendServer;
+
+/**
+ * Shared steps for the app's tests: the backend stand-in runs in this JVM with its seed state,
+ * the app starts from its launcher, and a started activity is followed the way the system would.
+ */
+public abstract class AppTestSupport {
+
+	public static final String MOBILE = "13800000001";
+	public static final String PASSWORD = "123456";
+
+	protected BackendServer server;
+
+	@Before
+	public void startBackend() {
+		server = BackendServer.start();
+		server.reset();
+	}
+
+	/** Runs the main looper until the condition holds; replies arrive from OkHttp's threads. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Starts the activity that the launcher intent of the manifest names. */
+	public static Activity launch() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage("com.quaterix.manage");
+		Intent intent = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.quaterix.manage");
+		assertNotNull("no launcher activity", intent);
+		return start(intent.getComponent().getClassName(), main);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Activity start(String className, Intent intent) {
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(className);
+			return Robolectric.buildActivity(type, intent.setClassName("com.quaterix.manage", className)).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Starts the activity that the given one asked for, waiting for the request if it is pending. */
+	public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		final Intent[] next = new Intent[1];
+		waitFor(expected.getSimpleName() + " to be started", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		if (!next[0].getComponent().getClassName().equals(expected.getName())) {
+			fail("started " + next[0].getComponent().getClassName() + " instead of " + expected.getName());
+		}
+		return expected.cast(start(expected.getName(), next[0]));
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertNotNull("no view " + id, view);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Launches the app and logs in with the seeded account; answers the home screen. */
+	public static MainActivity loginToHome() {
+		LoginActivity login = (LoginActivity) launch();
+		type(login, R.id.userNameEd, MOBILE);
+		type(login, R.id.pwdEd, PASSWORD);
+		click(login, R.id.checkBox);
+		click(login, R.id.loginBtn);
+		return follow(login, MainActivity.class);
+	}
+}
