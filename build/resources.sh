@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that maven-dependency-plugin copied, puts their classes on the class path and
+# Unpacks the AARs that maven-dependency-plugin copied, puts their classes on the class path (those
+# needed only at run time, from runtime-aars, on the test class path that Robolectric runs) and
 # runs aapt over the app's resources and theirs: R sources for the app, its view library and each
 # AAR package, and the resource apk that Robolectric reads.
 set -euo pipefail
@@ -9,15 +10,15 @@ port=${3:-18765}
 unpack() { # aar folder, classes folder
   for aar in "$1"/*.aar; do
     [ -e "$aar" ] || continue
-    [ "$1" = "$target/test-aars" ] && [ -e "$target/aars/${aar##*/}" ] && continue
+    [ "$1" = "$target/runtime-aars" ] && [ -e "$target/aars/${aar##*/}" ] && continue
     dir=${aar%.aar}
     rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$2" -x 'META-INF/*'
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$2" -x 'META-INF/*' 2>/dev/null || true
   done
 }
 mkdir -p "$target/classes" "$target/test-classes"
 unpack "$target/aars" "$target/classes"
-unpack "$target/test-aars" "$target/test-classes"
+unpack "$target/runtime-aars" "$target/test-classes"
 # the backend's port is a build setting (-Dbackend.port): its urls go first, over the app's own
 overlay=$target/port-res/values
 mkdir -p "$overlay"
