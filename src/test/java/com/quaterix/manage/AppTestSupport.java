@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,9 +35,13 @@ public abstract class AppTestSupport {
 	protected BackendServer server;
 
 	@Before
-	public void startBackend() {
+	public void startBackend() throws Exception {
 		server = BackendServer.start();
 		server.reset();
+		// the app's preferences wrapper is a process-wide singleton: each test is a fresh install
+		java.lang.reflect.Field instance = com.quaterix.manage.sp.SpImp.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	/** Runs the main looper until the condition holds; replies arrive from OkHttp's threads. */
@@ -94,6 +99,25 @@ public abstract class AppTestSupport {
 		View view = activity.findViewById(id);
 		assertNotNull("no view " + id, view);
 		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Drags the pull-to-refresh view down by a finger's move, as a person pulls to refresh. */
+	public static void pullDown(View view) {
+		drag(view, 0, 400);
+	}
+
+	public static void pullUp(View view) {
+		drag(view, 400, 0);
+	}
+
+	private static void drag(View view, float fromY, float toY) {
+		long time = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, 10, fromY + (toY - fromY) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 10, toY, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
