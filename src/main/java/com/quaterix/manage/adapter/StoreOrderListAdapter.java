@@ -136,7 +136,7 @@ public class StoreOrderListAdapter extends BaseAdapter {
             holder.closeOrderBtn.setVisibility(View.GONE);
             holder.confirmDeliveryBtn.setVisibility(View.GONE);
             holder.cancelDeliveryBtn.setVisibility(View.VISIBLE);
-            holder.confirmGoodsBtn.setVisibility(View.GONE);
+            holder.confirmGoodsBtn.setVisibility(View.VISIBLE);
         }
         //已收货
         else if (model.getStatus() == 3) {

@@ -1,5 +1,7 @@
 package com.quaterix.manage.model.receiptOrder;
 
+import com.quaterix.manage.model.storeOrder.HasManyOrderGoods;
+
 import java.util.List;
 
 /**
