@@ -38,7 +38,8 @@ public final class BackendServer {
             Uploads::register,
             AccountRoutes::register,
             StoreOrderRoutes::register,
-            ReceiptOrderRoutes::register
+            ReceiptOrderRoutes::register,
+            StatisticsRoutes::register
     );
 
     /** Routes answered without a valid yz_token; every other route answers "token_invalid". */
