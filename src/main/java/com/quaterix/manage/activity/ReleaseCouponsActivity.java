@@ -335,11 +335,11 @@ public class ReleaseCouponsActivity extends BaseFragmentActivity {
             // The request codes match the launches: 1000 is the member level, 2000 is a category
             // and 3000 is goods. Each result is read from the extra "0".
             if (requestCode == 1000) {
-                VipLevelModel vipLevelModel = (VipLevelModel) data.getSerializableExtra("0");
                 if (data == null) {
                     showToast("数据错误，请重新选择");
                     return;
                 }
+                VipLevelModel vipLevelModel = (VipLevelModel) data.getSerializableExtra("0");
                 if (vipLevelModel == null) {
                     showToast("数据错误，请重新选择");
                     return;
