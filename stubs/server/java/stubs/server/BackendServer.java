@@ -39,7 +39,8 @@ public final class BackendServer {
             AccountRoutes::register,
             StoreOrderRoutes::register,
             ReceiptOrderRoutes::register,
-            StatisticsRoutes::register
+            StatisticsRoutes::register,
+            CouponRoutes::register
     );
 
     /** Routes answered without a valid yz_token; every other route answers "token_invalid". */
