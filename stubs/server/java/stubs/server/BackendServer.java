@@ -40,7 +40,8 @@ public final class BackendServer {
             StoreOrderRoutes::register,
             ReceiptOrderRoutes::register,
             StatisticsRoutes::register,
-            CouponRoutes::register
+            CouponRoutes::register,
+            WithdrawRoutes::register
     );
 
     /** Routes answered without a valid yz_token; every other route answers "token_invalid". */

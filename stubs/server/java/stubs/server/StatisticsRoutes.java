@@ -32,6 +32,17 @@ public final class StatisticsRoutes {
             // every paid order counts; only the completed ones are received
             JsonObject data = sum(orders, o -> o.get("status").getAsInt() > 0);
             data.addProperty("receivable_price", sum(orders, o -> o.get("status").getAsInt() == 3).get("order_price").getAsString());
+            // the store's incomes: paid out (2) is credited, not yet withdrawn (0) or applied (1) is not
+            int storeId = AccountRoutes.store(state, req.uid()).get("store_id").getAsInt();
+            BigDecimal credited = BigDecimal.ZERO.setScale(2), pending = BigDecimal.ZERO.setScale(2);
+            for (JsonElement e : WithdrawRoutes.incomes(state)) {
+                JsonObject income = e.getAsJsonObject();
+                if (income.get("store_id").getAsInt() != storeId) continue;
+                if (income.get("status").getAsInt() == 2) credited = credited.add(income.get("amount").getAsBigDecimal());
+                else pending = pending.add(income.get("amount").getAsBigDecimal());
+            }
+            data.addProperty("finish_withdraw", credited.toPlainString());
+            data.addProperty("not_withdraw", pending.toPlainString());
             return Route.ok(data);
         });
     }

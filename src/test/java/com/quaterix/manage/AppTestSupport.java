@@ -84,7 +84,9 @@ public abstract class AppTestSupport {
 	/** Starts the activity that the given one asked for, waiting for the request if it is pending. */
 	public static <T extends Activity> T follow(Activity from, Class<T> expected) {
 		final Intent[] next = new Intent[1];
-		waitFor(expected.getSimpleName() + " to be started", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		// the system's permission prompt (the home screen asks after its first load) is not a screen of the app
+		waitFor(expected.getSimpleName() + " to be started", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+				&& !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction()));
 		if (!next[0].getComponent().getClassName().equals(expected.getName())) {
 			fail("started " + next[0].getComponent().getClassName() + " instead of " + expected.getName());
 		}

@@ -48,6 +48,8 @@ public class HomeTest extends AppTestSupport {
 		assertEquals("订单总价 347.60", row(rows, 0));
 		assertEquals("订单件数 8", row(rows, 1));
 		assertEquals("实收金额 84.70", row(rows, 2));
+		assertEquals("到账佣金 416.00", row(rows, 3));
+		assertEquals("未到账佣金 872.50", row(rows, 4));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import com.dalnotec.app.customviewlibs.view.MyListView;
 import com.quaterix.manage.R;
 import com.quaterix.manage.activity.CouponsActivity;
 import com.quaterix.manage.activity.StoreOrderActivity;
+import com.quaterix.manage.activity.WithdrawActivity;
 import com.quaterix.manage.adapter.SettlementStatisticalListAdapter;
 import com.quaterix.manage.base.BaseFragment;
 import com.quaterix.manage.model.BaseModel;
@@ -50,6 +51,12 @@ public class StoreFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 jumpActivity(CouponsActivity.class);
+            }
+        });
+        root_view.findViewById(R.id.withdrawBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                jumpActivity(WithdrawActivity.class);
             }
         });
     }
