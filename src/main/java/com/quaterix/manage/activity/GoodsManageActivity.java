@@ -384,7 +384,7 @@ public class GoodsManageActivity extends BaseFragmentActivity {
 		@Override
 		public void itemEditCallback(int id, GoodsModel entity) {
 			// The edit screen reads the goods id under the key "0".
-			Map<String, String> params = new HashMap<String, String>();
+			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("0", String.valueOf(entity.getId()));
 			jumpActivity(EditGoodsActivity.class, false, params);
 		}

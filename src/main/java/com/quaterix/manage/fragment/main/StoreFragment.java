@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.dalnotec.app.customviewlibs.view.MyListView;
 import com.quaterix.manage.R;
+import com.quaterix.manage.activity.CategoryActivity;
+import com.quaterix.manage.activity.GoodsManageActivity;
 import com.quaterix.manage.adapter.SettlementStatisticalListAdapter;
 import com.quaterix.manage.base.BaseFragment;
 import com.quaterix.manage.model.BaseModel;
@@ -38,6 +40,18 @@ public class StoreFragment extends BaseFragment {
 
     @Override
     public void setFragmentListener() {
+        root_view.findViewById(R.id.goodsManageBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                jumpActivity(GoodsManageActivity.class);
+            }
+        });
+        root_view.findViewById(R.id.categoryBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                jumpActivity(CategoryActivity.class);
+            }
+        });
     }
 
     @Override
