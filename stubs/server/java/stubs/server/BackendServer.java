@@ -41,7 +41,8 @@ public final class BackendServer {
             ReceiptOrderRoutes::register,
             StatisticsRoutes::register,
             CouponRoutes::register,
-            WithdrawRoutes::register
+            WithdrawRoutes::register,
+            GoodsRoutes::register
     );
 
     /** Routes answered without a valid yz_token; every other route answers "token_invalid". */

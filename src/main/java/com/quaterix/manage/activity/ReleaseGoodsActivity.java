@@ -208,9 +208,8 @@ public class ReleaseGoodsActivity extends BaseFragmentActivity {
             goodsImageInfoGridAdapter.setListModel(goodsInfoUrls);
         }
 
-        // The uploaded-URL list can be shorter than the grid list when an upload failed, so the
-        // same position may be out of range there.
-        if (goodsInfoUrlsNet.size() > 0) {
+        // The uploaded-URL list can be shorter than the grid list when an upload failed.
+        if (goodsInfoUrlsNet.size() > position) {
             if (!TextUtils.isEmpty(goodsInfoUrlsNet.get(position))) {
                 goodsInfoUrlsNet.remove(position);
             }
@@ -224,7 +223,7 @@ public class ReleaseGoodsActivity extends BaseFragmentActivity {
             goodsImageOtherGridAdapter.setListModel(goodsOtherUrls);
         }
 
-        if (goodsOtherUrlsNet.size() > 0) {
+        if (goodsOtherUrlsNet.size() > position) {
             if (!TextUtils.isEmpty(goodsOtherUrlsNet.get(position))) {
                 goodsOtherUrlsNet.remove(position);
             }

@@ -5,7 +5,9 @@ import android.view.View;
 
 import com.dalnotec.app.customviewlibs.view.MyListView;
 import com.quaterix.manage.R;
+import com.quaterix.manage.activity.CategoryActivity;
 import com.quaterix.manage.activity.CouponsActivity;
+import com.quaterix.manage.activity.GoodsManageActivity;
 import com.quaterix.manage.activity.StoreOrderActivity;
 import com.quaterix.manage.activity.WithdrawActivity;
 import com.quaterix.manage.adapter.SettlementStatisticalListAdapter;
@@ -57,6 +59,18 @@ public class StoreFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 jumpActivity(WithdrawActivity.class);
+            }
+        });
+        root_view.findViewById(R.id.goodsManageBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                jumpActivity(GoodsManageActivity.class);
+            }
+        });
+        root_view.findViewById(R.id.categoryBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                jumpActivity(CategoryActivity.class);
             }
         });
     }
