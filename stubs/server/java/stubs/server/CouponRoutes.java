@@ -1,9 +1,10 @@
 // Stand-in for the store's real backend (which is not available): the store's coupons (list,
 // save new or edited, load for editing, delete, grant to a member) and what the coupon form picks
-// from (member levels, categories and goods searched by keyword, page by page).
+// from (member levels; the store's own categories of both levels and goods from the goods domain,
+// searched by keyword, page by page).
 // Seed: seed/coupons.json, {"coupons":[{id, store_id, name, ..., goods:[{id,title}],
-// category:[{id,name}]}], "member_levels":[{id, level_name}], "categories":[{id, name}],
-// "goods":[{id, title}], "members":[{uid, mobile, nickname}], "grants":[{coupon_id, uid}]}.
+// category:[{id,name}]}], "member_levels":[{id, level_name}], "members":[{uid, mobile, nickname}],
+// "grants":[{coupon_id, uid}]}; the ids in goods/category are those of seed/goods.json.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -42,10 +43,10 @@ public final class CouponRoutes {
                 req -> Route.ok(data(state).getAsJsonArray("member_levels").deepCopy()));
 
         routes.put("plugin.store-cashier.frontend.app.store.coupon.getSearchCategories",
-                req -> Route.ok(Paging.page(search(data(state).getAsJsonArray("categories"), "name", req.param("keyword")), req)));
+                req -> Route.ok(Paging.page(search(GoodsRoutes.categoryRows(state, req), "name", req.param("keyword")), req)));
 
         routes.put("plugin.store-cashier.frontend.app.store.coupon.getSearchGoods",
-                req -> Route.ok(Paging.page(search(data(state).getAsJsonArray("goods"), "title", req.param("keyword")), req)));
+                req -> Route.ok(Paging.page(search(GoodsRoutes.goodsRows(state, req), "title", req.param("keyword")), req)));
 
         // One coupon as the edit form reads it, with the member levels that name its level_limit.
         routes.put("plugin.store-cashier.frontend.store.center.coupon.edit", req -> {
@@ -65,7 +66,7 @@ public final class CouponRoutes {
                 return Route.fail("优惠券数据错误");
             }
             JsonObject c = new JsonObject();
-            String error = check(state, in, c);
+            String error = check(state, req, in, c);
             if (error != null) return Route.fail(error);
             int id = intOf(in, "id");
             int got = 0;
@@ -133,7 +134,7 @@ public final class CouponRoutes {
      * Checks the posted form and writes the coupon's fields into out; answers the first error
      * message, or null when all is well.
      */
-    private static String check(State state, JsonObject in, JsonObject out) {
+    private static String check(State state, Request req, JsonObject in, JsonObject out) {
         String name = strOf(in, "name");
         if (name.isEmpty()) return "请输入名称";
         out.addProperty("name", name);
@@ -197,16 +198,16 @@ public final class CouponRoutes {
         out.addProperty("coupon_method", method);
 
         // use_type 5 all goods, 1 the listed categories, 2 the listed goods; names come from
-        // the store's own lists.
+        // the store's own lists (the goods domain).
         int useType = intOf(in, "use_type");
         JsonArray category = new JsonArray();
         JsonArray goods = new JsonArray();
         if (useType == 1) {
-            String error = pick(in, "category", data(state).getAsJsonArray("categories"), "name", category);
+            String error = pick(in, "category", GoodsRoutes.categoryRows(state, req), "name", category);
             if (error != null) return error;
             if (category.isEmpty()) return "请选使用分类";
         } else if (useType == 2) {
-            String error = pick(in, "goods", data(state).getAsJsonArray("goods"), "title", goods);
+            String error = pick(in, "goods", GoodsRoutes.goodsRows(state, req), "title", goods);
             if (error != null) return error;
             if (goods.isEmpty()) return "请选使用商品";
         } else if (useType != 5) {

@@ -185,6 +185,30 @@ public final class GoodsRoutes {
         });
     }
 
+    /** The logged-in store's goods as {id, title} rows, in list order (the coupon pickers search them). */
+    public static JsonArray goodsRows(State state, Request req) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject g : goodsOf(state, req)) rows.add(idAnd(g, "title"));
+        return rows;
+    }
+
+    /** The logged-in store's categories of both levels as flat {id, name} rows, each parent before its children. */
+    public static JsonArray categoryRows(State state, Request req) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject c : categoriesOf(state, req)) {
+            rows.add(idAnd(c, "name"));
+            for (JsonElement e : c.getAsJsonArray("childrens")) rows.add(idAnd(e.getAsJsonObject(), "name"));
+        }
+        return rows;
+    }
+
+    private static JsonObject idAnd(JsonObject o, String field) {
+        JsonObject row = new JsonObject();
+        row.add("id", o.get("id"));
+        row.add(field, o.get(field));
+        return row;
+    }
+
     /**
      * Checks the goods form and puts its fields into g; answers the first error or null. Image
      * lists are JSON arrays of URLs; on an edit a list that is not sent stays as it was.

@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quaterix.manage.activity.CategorySelectByCouponsActivity;
 import com.quaterix.manage.activity.CouponsActivity;
@@ -37,7 +38,8 @@ import java.util.Calendar;
 
 /**
  * Coupons from the home screen's couponsBtn: the list, release (level, category and goods picks),
- * edit, delete and grant, against the stand-in's seed/coupons.json.
+ * edit, delete and grant, against the stand-in's seed/coupons.json; the pickers search the store's
+ * categories and goods of seed/goods.json.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest extends AppTestSupport {
@@ -62,16 +64,16 @@ public class CouponsTest extends AppTestSupport {
 		// page 2 of the categories, then a search
 		CategorySelectByCouponsActivity categories = openPicker(release, R.id.selectCategoryBtn, CategorySelectByCouponsActivity.class, 10);
 		pullUp(categories);
-		waitFor("page 2", () -> rows(categories).getAdapter().getCount() == 12);
-		pick(release, categories, 11);
+		waitFor("page 2", () -> rows(categories).getAdapter().getCount() == 11);
+		pick(release, categories, 10);
 		CategorySelectByCouponsActivity search = openPicker(release, R.id.selectCategoryBtn, CategorySelectByCouponsActivity.class, 10);
-		type(search, R.id.searchEd, "水果");
+		type(search, R.id.searchEd, "饮料");
 		click(search, R.id.searchTvBtn);
 		waitFor("search", () -> rows(search).getAdapter().getCount() == 2);
 		pick(release, search, 0);
 		ListView picked = release.findViewById(R.id.myCategoryListView);
 		assertEquals(2, picked.getAdapter().getCount());
-		removeRow(picked, R.id.categoryName, "日用百货");
+		removeRow(picked, R.id.categoryName, "生鲜");
 		assertEquals(1, picked.getAdapter().getCount());
 
 		click(release, R.id.receiveRb);
@@ -89,14 +91,14 @@ public class CouponsTest extends AppTestSupport {
 		assertEquals(60, saved.get("enough").getAsInt());
 		assertEquals("8", saved.get("deduct").getAsString());
 		assertEquals(30, saved.get("lasttotal").getAsInt());
-		assertEquals("[{\"id\":1,\"name\":\"新鲜水果\"}]", saved.get("category").toString());
+		assertEquals("[{\"id\":1,\"name\":\"饮料\"}]", saved.get("category").toString());
 	}
 
 	@Test
 	public void editCouponToPickedGoods() {
 		CouponsActivity list = openCoupons();
 		EditCouponsActivity edit = follow(openSetting(list, 1, R.id.editLin), EditCouponsActivity.class);
-		waitFor("coupon loaded", () -> text(edit.getWindow().getDecorView(), R.id.nameEd).equals("水果9折券"));
+		waitFor("coupon loaded", () -> text(edit.getWindow().getDecorView(), R.id.nameEd).equals("饮料9折券"));
 		assertEquals("银卡会员", text(edit.getWindow().getDecorView(), R.id.vipEd));
 		assertEquals(2, ((ListView) edit.findViewById(R.id.myCategoryListView)).getAdapter().getCount());
 
@@ -104,13 +106,15 @@ public class CouponsTest extends AppTestSupport {
 		type(edit, R.id.discountEd, "8");
 		click(edit, R.id.selectGoodsRb);
 		pick(edit, openPicker(edit, R.id.selectGoodsBtn, GoodsSelectByCouponsActivity.class, 10), 1);
+		// a goods the goods domain gains shows in the picker
+		server.state().domain("goods").getAsJsonArray("goods").add(JsonParser.parseString("{\"id\":900,\"store_id\":1,\"title\":\"苹果醋 500ml\"}"));
 		GoodsSelectByCouponsActivity search = openPicker(edit, R.id.selectGoodsBtn, GoodsSelectByCouponsActivity.class, 10);
 		type(search, R.id.searchEd, "苹果");
 		click(search, R.id.searchTvBtn);
-		waitFor("search", () -> rows(search).getAdapter().getCount() == 1);
+		waitFor("search", () -> rows(search).getAdapter().getCount() == 2);
 		pick(edit, search, 0);
 		ListView picked = edit.findViewById(R.id.myGoodsListView);
-		removeRow(picked, R.id.goodsName, "进口香蕉");
+		removeRow(picked, R.id.goodsName, "雪碧 500ml");
 		assertEquals(1, picked.getAdapter().getCount());
 		click(edit, R.id.releaseCouponsBtn);
 		waitFor("edit saved", edit::isFinishing);
@@ -119,7 +123,7 @@ public class CouponsTest extends AppTestSupport {
 		assertEquals(2, saved.get("id").getAsInt());
 		assertEquals("8", saved.get("discount").getAsString());
 		assertEquals(2, saved.get("use_type").getAsInt());
-		assertEquals("[{\"id\":1,\"title\":\"红富士苹果\"}]", saved.get("goods").toString());
+		assertEquals("[{\"id\":105,\"title\":\"苹果汁 1L\"}]", saved.get("goods").toString());
 	}
 
 	@Test
@@ -130,7 +134,7 @@ public class CouponsTest extends AppTestSupport {
 		shadowOf(list).receiveResult(dialog.getIntent(), Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
 		confirm();
 		waitFor("row removed", () -> rows(list).getAdapter().getCount() == 2);
-		assertEquals("水果9折券", text(row(rows(list), 0), R.id.couponsNameTv));
+		assertEquals("饮料9折券", text(row(rows(list), 0), R.id.couponsNameTv));
 		assertNull(coupon("全场满100减10"));
 	}
 
