@@ -36,7 +36,10 @@ public final class BackendServer {
     /** Every domain class, each adding its routes. Add new domains here. */
     private static final List<BiConsumer<Map<String, Route>, State>> DOMAINS = List.of(
             Uploads::register,
-            AccountRoutes::register
+            AccountRoutes::register,
+            MemberRoutes::register,
+            StoreSettingRoutes::register,
+            CommissionRoutes::register
     );
 
     /** Routes answered without a valid yz_token; every other route answers "token_invalid". */

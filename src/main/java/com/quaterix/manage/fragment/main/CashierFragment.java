@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quaterix.manage.R;
+import com.quaterix.manage.activity.CashierUnitInfoActivity;
 import com.quaterix.manage.base.BaseFragment;
 import com.quaterix.manage.model.BaseModel;
 import com.quaterix.manage.model.CashierStatisticsModel;
@@ -36,6 +37,12 @@ public class CashierFragment extends BaseFragment {
 
     @Override
     public void setFragmentListener() {
+        root_view.findViewById(R.id.cashierUnitInfoBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                jumpActivity(CashierUnitInfoActivity.class);
+            }
+        });
     }
 
     @Override

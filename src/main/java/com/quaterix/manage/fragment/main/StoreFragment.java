@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.dalnotec.app.customviewlibs.view.MyListView;
 import com.quaterix.manage.R;
+import com.quaterix.manage.activity.StoreUnitInfoActivity;
 import com.quaterix.manage.adapter.SettlementStatisticalListAdapter;
 import com.quaterix.manage.base.BaseFragment;
 import com.quaterix.manage.model.BaseModel;
@@ -38,6 +39,12 @@ public class StoreFragment extends BaseFragment {
 
     @Override
     public void setFragmentListener() {
+        root_view.findViewById(R.id.storeUnitInfoBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                jumpActivity(StoreUnitInfoActivity.class);
+            }
+        });
     }
 
     @Override

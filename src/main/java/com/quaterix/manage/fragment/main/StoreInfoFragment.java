@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quaterix.manage.R;
+import com.quaterix.manage.activity.MyInfoActivity;
+import com.quaterix.manage.activity.StoreSettingActivity;
 import com.quaterix.manage.base.BaseFragment;
 import com.quaterix.manage.model.StoreInfoModel;
 
@@ -37,6 +39,18 @@ public class StoreInfoFragment extends BaseFragment {
 
     @Override
     public void setFragmentListener() {
+        root_view.findViewById(R.id.myInfoBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                jumpActivity(MyInfoActivity.class);
+            }
+        });
+        root_view.findViewById(R.id.storeSettingBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                jumpActivity(StoreSettingActivity.class);
+            }
+        });
     }
 
     @Override
