@@ -42,7 +42,10 @@ public final class BackendServer {
             StatisticsRoutes::register,
             CouponRoutes::register,
             WithdrawRoutes::register,
-            GoodsRoutes::register
+            GoodsRoutes::register,
+            MemberRoutes::register,
+            StoreSettingRoutes::register,
+            CommissionRoutes::register
     );
 
     /** Routes answered without a valid yz_token; every other route answers "token_invalid". */

@@ -1,7 +1,6 @@
 package com.quaterix.manage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,7 @@ import android.webkit.WebView;
 import com.quaterix.manage.activity.ForgotPasswordActivity;
 import com.quaterix.manage.activity.LoginActivity;
 import com.quaterix.manage.activity.MainActivity;
+import com.quaterix.manage.activity.MyInfoActivity;
 import com.quaterix.manage.activity.PrivacyAgreementActivity;
 import com.quaterix.manage.activity.SettingActivity;
 import com.quaterix.manage.activity.UserAgreementActivity;
@@ -119,7 +119,10 @@ public class AccountTest extends AppTestSupport {
 	@Test
 	public void logOutClearsTokenAndReturnsToLogin() {
 		MainActivity home = loginToHome();
-		SettingActivity setting = org.robolectric.Robolectric.buildActivity(SettingActivity.class).setup().get();
+		click(home, R.id.myInfoBtn);
+		MyInfoActivity info = follow(home, MyInfoActivity.class);
+		click(info, R.id.right_text_2);
+		SettingActivity setting = follow(info, SettingActivity.class);
 		assertEquals("1.2.1", text(setting.getWindow().getDecorView(), R.id.versionTv));
 		click(setting, R.id.logOutBtn);
 		follow(setting, LoginActivity.class);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quaterix.manage.R;
+import com.quaterix.manage.activity.CashierUnitInfoActivity;
 import com.quaterix.manage.activity.ReceiptOrderActivity;
 import com.quaterix.manage.base.BaseFragment;
 import com.quaterix.manage.model.BaseModel;
@@ -41,6 +42,12 @@ public class CashierFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 jumpActivity(ReceiptOrderActivity.class);
+            }
+        });
+        root_view.findViewById(R.id.cashierUnitInfoBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                jumpActivity(CashierUnitInfoActivity.class);
             }
         });
     }

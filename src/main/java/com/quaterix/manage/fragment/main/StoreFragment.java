@@ -9,6 +9,7 @@ import com.quaterix.manage.activity.CategoryActivity;
 import com.quaterix.manage.activity.CouponsActivity;
 import com.quaterix.manage.activity.GoodsManageActivity;
 import com.quaterix.manage.activity.StoreOrderActivity;
+import com.quaterix.manage.activity.StoreUnitInfoActivity;
 import com.quaterix.manage.activity.WithdrawActivity;
 import com.quaterix.manage.adapter.SettlementStatisticalListAdapter;
 import com.quaterix.manage.base.BaseFragment;
@@ -71,6 +72,12 @@ public class StoreFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 jumpActivity(CategoryActivity.class);
+            }
+        });
+        root_view.findViewById(R.id.storeUnitInfoBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                jumpActivity(StoreUnitInfoActivity.class);
             }
         });
     }
