@@ -9,6 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+
+import com.skydoves.powermenu.PowerMenuItem;
+
+import java.util.List;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -121,6 +128,34 @@ public abstract class AppTestSupport {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 10, toY, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The list of the PowerMenu popup that shows on the screen. */
+	public static ListView powerMenuList() {
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			ListView list = findList(windows.get(i));
+			if (list != null && list.getCount() > 0 && list.getItemAtPosition(0) instanceof PowerMenuItem) {
+				return list;
+			}
+		}
+		fail("no menu shown");
+		return null;
+	}
+
+	private static ListView findList(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView list = findList(((ViewGroup) view).getChildAt(i));
+				if (list != null) {
+					return list;
+				}
+			}
+		}
+		return null;
 	}
 
 	public static String text(View root, int id) {

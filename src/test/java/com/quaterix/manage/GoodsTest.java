@@ -22,7 +22,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
@@ -38,7 +37,6 @@ import com.quaterix.manage.activity.GoodsManageActivity;
 import com.quaterix.manage.activity.MainActivity;
 import com.quaterix.manage.activity.ReleaseGoodsActivity;
 import com.quaterix.manage.adapter.helper.SlideSwapAction;
-import com.skydoves.powermenu.PowerMenuItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +50,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Map;
 
 import stubs.server.BackendServer;
@@ -374,41 +371,13 @@ public class GoodsTest extends AppTestSupport {
 	private static void pickImage(Activity screen, View slot) throws IOException {
 		slot.performClick();
 		idle();
-		menuList().performItemClick(null, 0, 0);
+		powerMenuList().performItemClick(null, 0, 0);
 		idle();
 		Intent pick = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		ShadowToast.reset();
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
 		waitFor("the upload", () -> "上传成功".equals(lastToast()));
-	}
-
-	/** The list of the photo menu that shows. */
-	private static ListView menuList() {
-		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-		for (int i = windows.size() - 1; i >= 0; i--) {
-			ListView list = findList(windows.get(i));
-			if (list != null && list.getCount() > 0 && list.getItemAtPosition(0) instanceof PowerMenuItem) {
-				return list;
-			}
-		}
-		fail("no photo menu shown");
-		return null;
-	}
-
-	private static ListView findList(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = findList(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static int pictures;

@@ -22,7 +22,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
@@ -36,7 +35,6 @@ import com.quaterix.manage.activity.SettingActivity;
 import com.quaterix.manage.activity.StoreSettingActivity;
 import com.quaterix.manage.activity.StoreUnitInfoActivity;
 import com.quaterix.manage.activity.StreetListDialogActivity;
-import com.skydoves.powermenu.PowerMenuItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -73,7 +70,7 @@ public class SettingsTest extends AppTestSupport {
 
 		type(info, R.id.userNameEd, "王丽");
 		click(info, R.id.sexEd);
-		menuList().performItemClick(null, 2, 2);
+		powerMenuList().performItemClick(null, 2, 2);
 		click(info, R.id.birthdayEd);
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(1990, 0, 5);
@@ -163,7 +160,7 @@ public class SettingsTest extends AppTestSupport {
 		for (int i = 0; i < images.length; i++) {
 			ShadowToast.reset();
 			click(setting, images[i]);
-			menuList().performItemClick(null, 0, 0);
+			powerMenuList().performItemClick(null, 0, 0);
 			ShadowActivity.IntentForResult pick = shadowOf(setting).getNextStartedActivityForResult();
 			assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 			shadowOf(setting).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -300,34 +297,6 @@ public class SettingsTest extends AppTestSupport {
 		assertTrue(picker.isFinishing());
 		shadowOf(caller).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The list of the PowerMenu popup that shows on the screen. */
-	private static ListView menuList() {
-		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-		for (int i = windows.size() - 1; i >= 0; i--) {
-			ListView list = findList(windows.get(i));
-			if (list != null && list.getCount() > 0 && list.getItemAtPosition(0) instanceof PowerMenuItem) {
-				return list;
-			}
-		}
-		fail("no menu shown");
-		return null;
-	}
-
-	private static ListView findList(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView list = findList(((ViewGroup) view).getChildAt(i));
-				if (list != null) {
-					return list;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static void pickTime(Activity screen, int field, int hour, int minute) {
