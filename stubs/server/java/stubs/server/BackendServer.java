@@ -100,10 +100,11 @@ public final class BackendServer {
         }
     }
 
-    /** Reloads all state from the seed files and drops all login tokens. */
+    /** Reloads all state from the seed files, drops all login tokens and sets up every route anew. */
     public void reset() {
         synchronized (state) {
             state.reload();
+            for (BiConsumer<Map<String, Route>, State> domain : DOMAINS) domain.accept(routes, state);
         }
     }
 

@@ -1,12 +1,19 @@
 package com.quaterix.manage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +22,12 @@ import android.widget.ListView;
 
 import com.skydoves.powermenu.PowerMenuItem;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,11 +36,13 @@ import com.quaterix.manage.activity.MainActivity;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 import stubs.server.BackendServer;
+import stubs.server.Route;
 
 /**
  * Shared steps for the app's tests: the backend stand-in runs in this JVM with its seed state,
@@ -41,14 +55,23 @@ public abstract class AppTestSupport {
 
 	protected BackendServer server;
 
+	/** The controller of each activity started here, which recreates it as the system would. */
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
 	@Before
 	public void startBackend() throws Exception {
 		server = BackendServer.start();
 		server.reset();
+		controllers.clear();
 		// the app's preferences wrapper is a process-wide singleton: each test is a fresh install
 		java.lang.reflect.Field instance = com.quaterix.manage.sp.SpImp.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		// FileProvider keeps the storage roots it saw first in a static cache, and each test has
+		// its own external storage folder
+		java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
 	}
 
 	/** Runs the main looper until the condition holds; replies arrive from OkHttp's threads. */
@@ -82,7 +105,10 @@ public abstract class AppTestSupport {
 	private static Activity start(String className, Intent intent) {
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(className);
-			return Robolectric.buildActivity(type, intent.setClassName("com.quaterix.manage", className)).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type,
+					intent.setClassName("com.quaterix.manage", className)).setup();
+			controllers.put(controller.get(), controller);
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -98,6 +124,48 @@ public abstract class AppTestSupport {
 			fail("started " + next[0].getComponent().getClassName() + " instead of " + expected.getName());
 		}
 		return expected.cast(start(expected.getName(), next[0]));
+	}
+
+	/** Recreates the activity, as a rotation does, with its saved state; answers the new one. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T recreate(T activity) {
+		ActivityController<?> controller = controllers.remove(activity);
+		controller.recreate();
+		controllers.put(controller.get(), controller);
+		return (T) controller.get();
+	}
+
+	/** How many of the activity's fragments show: added and not hidden. */
+	public static long shownFragments(FragmentActivity activity) {
+		return activity.getSupportFragmentManager().getFragments().stream()
+				.filter(fragment -> fragment != null && fragment.isAdded() && !fragment.isHidden()).count();
+	}
+
+	/** Takes the open photo menu's camera entry and writes a picture to the capture's output, as a camera app does. */
+	public static void capture(Activity screen) throws IOException {
+		// a first photo: the app's start makes its picture folder only with the storage permission,
+		// which the user grants later, from the photo menu
+		new File(Environment.getExternalStorageDirectory(), "quateRix/img").delete();
+		powerMenuList().performItemClick(null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent capture = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		try (OutputStream out = screen.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	/** Has the stand-in answer the route's next request with a failure, as a backend that breaks down once. */
+	@SuppressWarnings("unchecked")
+	public void failNext(String route) throws ReflectiveOperationException {
+		java.lang.reflect.Field field = BackendServer.class.getDeclaredField("routes");
+		field.setAccessible(true);
+		Map<String, Route> routes = (Map<String, Route>) field.get(server);
+		Route real = routes.get(route);
+		routes.put(route, request -> {
+			routes.put(route, real);
+			return Route.fail("服务器繁忙");
+		});
 	}
 
 	public static void type(Activity activity, int id, String text) {

@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -104,6 +105,13 @@ public class CouponsTest extends AppTestSupport {
 
 		type(edit, R.id.nameEd, "指定商品8折");
 		type(edit, R.id.discountEd, "8");
+		// a limit too long for a number is refused, the form stays
+		String limit = text(edit.getWindow().getDecorView(), R.id.getNumberEd);
+		type(edit, R.id.getNumberEd, "99999999999");
+		click(edit, R.id.releaseCouponsBtn);
+		assertTrue(lastToast().startsWith("error:"));
+		assertFalse(edit.isFinishing());
+		type(edit, R.id.getNumberEd, limit);
 		click(edit, R.id.selectGoodsRb);
 		pick(edit, openPicker(edit, R.id.selectGoodsBtn, GoodsSelectByCouponsActivity.class, 10), 1);
 		// a goods the goods domain gains shows in the picker
@@ -130,6 +138,8 @@ public class CouponsTest extends AppTestSupport {
 	public void deleteCouponFromSettingDialog() {
 		CouponsActivity list = openCoupons();
 		CouponsSettingDialogActivity dialog = openSetting(list, 0, R.id.deleteLin);
+		// placed from the screen's top, at the row's screen y, not from its centre
+		assertEquals(Gravity.TOP, dialog.getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK);
 		assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
 		shadowOf(list).receiveResult(dialog.getIntent(), Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
 		confirm();
@@ -196,6 +206,9 @@ public class CouponsTest extends AppTestSupport {
 		refused(release, "请输入限领账张数且张数大于0");
 		type(release, R.id.getNumberEd, "1");
 		refused(release, "请输入发放总数且张数大于0");
+		type(release, R.id.totalEd, "99999999999");
+		click(release, R.id.releaseCouponsBtn);
+		assertTrue(lastToast().startsWith("error:"));
 		assertEquals(3, server.state().domain("coupons").getAsJsonArray("coupons").size());
 	}
 

@@ -17,11 +17,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
@@ -49,8 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import stubs.server.BackendServer;
 
@@ -64,15 +62,10 @@ import stubs.server.BackendServer;
 public class GoodsTest extends AppTestSupport {
 
 	@Before
-	public void grantPermissions() throws ReflectiveOperationException {
+	public void grantPermissions() {
 		// all that the home screen and the photo pickers ask for, so no permission request is started
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
-		// FileProvider keeps the storage roots it saw first in a static cache, and each test has
-		// its own external storage folder
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
 	}
 
 	// ---- goods ----
@@ -127,7 +120,7 @@ public class GoodsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void releaseGoodsWithCategoryAndUploadedImages() throws IOException {
+	public void releaseGoodsWithCategoryAndUploadedImages() throws Exception {
 		GoodsManageActivity manage = openGoods();
 		click(manage, R.id.releaseGoodsBtn);
 		ReleaseGoodsActivity screen = follow(manage, ReleaseGoodsActivity.class);
@@ -142,8 +135,11 @@ public class GoodsTest extends AppTestSupport {
 		assertEquals("零食 -- 坚果", text(root(screen), R.id.goodsCategoryEd));
 
 		pickImage(screen, screen.findViewById(R.id.addGoodImage));
-		pickImage(screen, ((ViewGroup) screen.findViewById(R.id.addGoodsInfoImageGv)).getChildAt(0));
+		pickDetailImagesOneFailingAndRemoveTheFirst(screen);
 		pickImage(screen, ((ViewGroup) screen.findViewById(R.id.addGoodsOtherImageGv)).getChildAt(0));
+		// the camera finds the folder to write a photo in
+		click(screen, R.id.addGoodImage);
+		capture(screen);
 		type(screen, R.id.goodsNameEd, "混合果仁 500g");
 		type(screen, R.id.goodsUnitEd, "罐");
 		type(screen, R.id.goodsPriceEd, "45.5");
@@ -185,7 +181,7 @@ public class GoodsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void editGoodsLoadsItsDetailAndSavesChanges() throws IOException {
+	public void editGoodsLoadsItsDetailAndSavesChanges() throws Exception {
 		GoodsManageActivity manage = openGoods();
 		row(goodsList(manage), 0).findViewById(R.id.editLin).performClick();
 		EditGoodsActivity screen = follow(manage, EditGoodsActivity.class);
@@ -195,6 +191,9 @@ public class GoodsTest extends AppTestSupport {
 		assertEquals("120", text(root(screen), R.id.goodsInventoryEd));
 
 		pickImage(screen, screen.findViewById(R.id.addGoodImage));
+		pickDetailImagesOneFailingAndRemoveTheFirst(screen);
+		click(screen, R.id.addGoodImage);
+		capture(screen);
 		type(screen, R.id.goodsPriceEd, "3.20");
 		type(screen, R.id.goodsInventoryEd, "100");
 		click(screen, R.id.releaseGoodsBtn);
@@ -207,6 +206,14 @@ public class GoodsTest extends AppTestSupport {
 		assertTrue(saved.get("thumb").getAsString().startsWith(BackendServer.url("files/")));
 		assertEquals(11, saved.get("category_cid").getAsInt());
 		assertEquals(2, saved.getAsJsonArray("thumb_url").size());
+		assertEquals(1, saved.getAsJsonArray("good_content").size());
+	}
+
+	@Test
+	public void editGoodsWithoutItsIdCloses() {
+		EditGoodsActivity screen = org.robolectric.Robolectric.buildActivity(EditGoodsActivity.class).setup().get();
+		assertEquals("数据错误", lastToast());
+		assertTrue(screen.isFinishing());
 	}
 
 	// ---- categories ----
@@ -367,8 +374,33 @@ public class GoodsTest extends AppTestSupport {
 		idle();
 	}
 
-	/** Opens the photo menu from the slot, picks the album and answers with a new picture; waits for its upload. */
+	/**
+	 * Picks three detail pictures, the second of which the stand-in fails to upload, then removes
+	 * the first from the grid: one uploaded picture is left for the goods.
+	 */
+	private void pickDetailImagesOneFailingAndRemoveTheFirst(Activity screen) throws Exception {
+		GridView grid = screen.findViewById(R.id.addGoodsInfoImageGv);
+		pickImage(screen, plus(grid));
+		failNext("upload.uploadPic");
+		pickImage(screen, plus(grid), "服务器繁忙");
+		pickImage(screen, plus(grid));
+		assertEquals(3, grid.getAdapter().getCount());
+		grid.getAdapter().getView(1, null, grid).performLongClick();
+		confirm();
+		assertEquals("移除成功", lastToast());
+	}
+
+	/** The grid's "+" cell, last of its cells. */
+	private static View plus(GridView grid) {
+		return grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid);
+	}
+
 	private static void pickImage(Activity screen, View slot) throws IOException {
+		pickImage(screen, slot, "上传成功");
+	}
+
+	/** Opens the photo menu from the slot, picks the album and answers with a new picture; waits for its upload's answer. */
+	private static void pickImage(Activity screen, View slot, String answer) throws IOException {
 		slot.performClick();
 		idle();
 		powerMenuList().performItemClick(null, 0, 0);
@@ -377,7 +409,7 @@ public class GoodsTest extends AppTestSupport {
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		ShadowToast.reset();
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-		waitFor("the upload", () -> "上传成功".equals(lastToast()));
+		waitFor("the upload", () -> answer.equals(lastToast()));
 	}
 
 	private static int pictures;

@@ -40,6 +40,8 @@ public class CategoryActivity extends BaseFragmentActivity {
     private Type type = new TypeToken<CategoryBaseModel>() {
     }.getType();
     private CategoryAdapter categoryAdapter;
+    /** The swipe helper on the list; a reload puts a new one in its place. */
+    private WItemTouchHelperPlus mItemTouchHelper;
     /**
      * Adapter callbacks for the category list: tapping a row opens its second-level screen, and
      * the delete and edit actions come from the row's swipe menu.
@@ -266,8 +268,8 @@ public class CategoryActivity extends BaseFragmentActivity {
             if (msg.what == 1) {
                 String json = (String) msg.obj;
                 CategoryBaseModel model = gson.fromJson(json, type);
-                // A new adapter and a new touch helper are created on every reload, so each
-                // refresh attaches another WItemTouchHelperPlus to the same RecyclerView.
+                // A new adapter and a new touch helper are created on every reload; the helper of
+                // the last load comes off the RecyclerView first, so one helper handles swipes.
                 categoryAdapter = new CategoryAdapter(CategoryActivity.this, model.getList(), callback);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(CategoryActivity.this);
                 linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -279,7 +281,8 @@ public class CategoryActivity extends BaseFragmentActivity {
                 // "itemView" is passed unchanged to PlusItemSlideCallback; it chooses how the left
                 // swipe acts on a row.
                 mCallback.setType("itemView");
-                WItemTouchHelperPlus mItemTouchHelper = new WItemTouchHelperPlus(mCallback);
+                if (mItemTouchHelper != null) categoryRecyclerView.removeOnItemTouchListener(mItemTouchHelper);
+                mItemTouchHelper = new WItemTouchHelperPlus(mCallback);
                 mItemTouchHelper.attachToRecyclerView(categoryRecyclerView);
             }
             super.handleMessage(msg);

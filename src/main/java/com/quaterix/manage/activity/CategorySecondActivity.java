@@ -50,6 +50,8 @@ public class CategorySecondActivity extends BaseFragmentActivity{
 	private Type type = new TypeToken<CategoryBaseModel>() {}.getType();
 
 	private CategorySecondAdapter categorySecondAdapter;
+	/** The swipe helper on the list; a reload puts a new one in its place. */
+	private WItemTouchHelperPlus mWItemTouchHelper;
 	private CategorySecondAdapter.ConnectCallback callback = new CategorySecondAdapter.ConnectCallback() {
 
 		@Override
@@ -159,8 +161,8 @@ public class CategorySecondActivity extends BaseFragmentActivity{
 	}
 
 	/**
-	 * Called again after each reload, so it builds a fresh adapter and attaches a fresh touch
-	 * helper to the same RecyclerView every time.
+	 * Called again after each reload, so it builds a fresh adapter and a fresh touch helper, which
+	 * takes the place of the last one on the RecyclerView.
 	 */
 	private void initCategory(final CategoryModel model) {
 		categorySecondAdapter = new CategorySecondAdapter(this, model.getChildrens(), callback);
@@ -172,7 +174,8 @@ public class CategorySecondActivity extends BaseFragmentActivity{
 
 		PlusItemSlideCallback callback = new PlusItemSlideCallback();
 		callback.setType("itemView");
-		WItemTouchHelperPlus mWItemTouchHelper = new WItemTouchHelperPlus(callback);
+		if (mWItemTouchHelper != null) categoryRecyclerView.removeOnItemTouchListener(mWItemTouchHelper);
+		mWItemTouchHelper = new WItemTouchHelperPlus(callback);
 		mWItemTouchHelper.attachToRecyclerView(categoryRecyclerView);
 	}
 

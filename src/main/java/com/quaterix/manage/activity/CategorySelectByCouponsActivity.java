@@ -52,6 +52,10 @@ public class CategorySelectByCouponsActivity extends BaseFragmentActivity {
 	 * 当前页数
 	 */
 	private int page = 1;
+	/**
+	 * The keyword of the last search; pages and reloads ask for it, not for edited box text.
+	 */
+	private String keyword = "";
 
 	/**
 	 *  ptr数据模型
@@ -108,6 +112,7 @@ public class CategorySelectByCouponsActivity extends BaseFragmentActivity {
 		searchTvBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				keyword = searchEd.getText().toString().trim();
 				page = 1;
 				if (null != categorySelectByCouponsListAdapter) {
 					// Dropping the adapter makes the next response create a new one, which
@@ -130,8 +135,8 @@ public class CategorySelectByCouponsActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page number is raised before the request and is not lowered if it fails or
-				// returns nothing, so the next pull-up skips ahead another page.
+				// The page number is raised before the request and lowered again if it fails, so the
+				// next pull-up asks for the same page.
 				page++;
 				initData(false);
 			}
@@ -181,9 +186,11 @@ public class CategorySelectByCouponsActivity extends BaseFragmentActivity {
 							viewHandler.sendMessage(msg);
 						} else {
 							showToast(model.msg);
+							if (page > 1) page--;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (page > 1) page--;
 						// The list view is passed so the base class can end the pull-to-refresh
 						// animation on every outcome.
 						onBaseFailure(pullToRefreshListView);
@@ -196,6 +203,7 @@ public class CategorySelectByCouponsActivity extends BaseFragmentActivity {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					if (page > 1) page--;
 					onBaseFailure(pullToRefreshListView, strMsg);
 				}
 			});
@@ -254,9 +262,7 @@ public class CategorySelectByCouponsActivity extends BaseFragmentActivity {
 	public AjaxParams getAjaxParams() throws JSONException {
 		AjaxParams params = new AjaxParams();
 		params.put("yz_token", spImp.getToken());
-		// Keyword is read from the search box on every request, so paging reuses whatever text is
-		// in the box when the page is requested, not the text of the original search.
-		params.put("keyword", searchEd.getText().toString().trim());
+		params.put("keyword", keyword);
 		params.put("page", String.valueOf(page));
 		return params;
 	}

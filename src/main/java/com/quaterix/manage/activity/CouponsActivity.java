@@ -180,9 +180,11 @@ public class CouponsActivity extends BaseFragmentActivity {
 							viewHandler.sendMessage(message);
 						} else {
 							showToast(model.msg);
+							if (page > 1) page--;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (page > 1) page--;
 						onBaseFailure(pullToRefreshListView);
 					}
 					super.onSuccess(t);
@@ -192,6 +194,7 @@ public class CouponsActivity extends BaseFragmentActivity {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					if (page > 1) page--;
 					onBaseFailure(pullToRefreshListView, strMsg);
 				}
 			});

@@ -74,9 +74,9 @@ public class CouponsSettingDialogActivity extends BaseFragmentActivity {
         WindowManager.LayoutParams lp = mWindow.getAttributes();
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        // With RIGHT gravity, lp.x is measured as an offset from the right edge, so the caller's x
-        // must already be a distance from that edge.
-        lp.gravity = Gravity.RIGHT;
+        // With RIGHT and TOP gravity, lp.x is measured from the right edge and lp.y from the top,
+        // so the caller's x must already be a distance from the right edge and y a screen y.
+        lp.gravity = Gravity.RIGHT | Gravity.TOP;
         lp.x = getX(x);
         lp.y = getY(y);
         mWindow.setAttributes(lp);

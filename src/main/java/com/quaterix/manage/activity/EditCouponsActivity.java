@@ -642,7 +642,7 @@ public class EditCouponsActivity extends BaseFragmentActivity {
 
             postCoupons();
 
-        }catch (ParseException e){
+        }catch (ParseException | NumberFormatException e){
             e.printStackTrace();
             showToast("error:"+e.getMessage());
         }

@@ -102,10 +102,12 @@ public class EditGoodsActivity extends BaseFragmentActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         // The goods id comes from the "0" extra. It is required because both the detail request
-        // and the edit request send it as goods_id.
+        // and the edit request send it as goods_id; without it the screen is set up and closed.
         id = getIntent().getStringExtra("0");
         if (TextUtils.isEmpty(id)){
+            super.onCreate(savedInstanceState);
             showToast("数据错误");
+            finishActivity();
             return;
         }
         // Loading the details runs after super.onCreate, so the views and the handler used to fill
@@ -239,7 +241,8 @@ public class EditGoodsActivity extends BaseFragmentActivity
 
     /**
      * The same position is used for the uploaded list, since both lists receive new entries at
-     * index 0. The uploaded entry is removed only when that index exists and is non-empty.
+     * index 0 and a picture whose upload failed leaves the grid. The uploaded entry is removed only
+     * when that index exists and is non-empty.
      */
     private void removeGoodsImageInfo(int position, String url)
     {
@@ -530,11 +533,12 @@ public class EditGoodsActivity extends BaseFragmentActivity
      */
     private File createImageFile() throws IOException
     {
-        // The file is named by the current time in milliseconds, e.g. 1500000000000.jpg. Only the
-        // path is built here; neither the file nor the folder is created.
+        // The file is named by the current time in milliseconds, e.g. 1500000000000.jpg. The
+        // folder is made here, so the camera can write the file.
         String imageFileName = System.currentTimeMillis() + ".jpg";
         String path1 = Environment.getExternalStorageDirectory() + "/quateRix/img";
         File image = new File(path1, imageFileName);
+        image.getParentFile().mkdirs();
         currentPhotoPath = image.getAbsolutePath();
         return image;
     }
@@ -867,6 +871,21 @@ public class EditGoodsActivity extends BaseFragmentActivity
             this.type = type;
         }
 
+        /**
+         * A picture whose upload failed leaves its grid again, so the grid list and the uploaded
+         * list keep the same positions.
+         */
+        private void removeFailed()
+        {
+            if (GOODS_INFO_IMAGE.equals(type) && goodsInfoUrls.remove(path))
+            {
+                goodsImageInfoGridAdapter.notifyDataSetChanged();
+            } else if (GOODS_OTHER_IMAGE.equals(type) && goodsOtherUrls.remove(path))
+            {
+                goodsImageOtherGridAdapter.notifyDataSetChanged();
+            }
+        }
+
         @Override
         protected void onPreExecute()
         {
@@ -901,6 +920,7 @@ public class EditGoodsActivity extends BaseFragmentActivity
             dismissInitSweetAlertDialog();
             if (TextUtils.isEmpty(result)){
                 showToast("上传失败");
+                removeFailed();
                 return;
             }
 
@@ -930,10 +950,13 @@ public class EditGoodsActivity extends BaseFragmentActivity
                 } else
                 {
                     showToast(baseModel.msg);
+                    removeFailed();
                 }
             } catch (Exception e)
             {
                 e.printStackTrace();
+                showToast("上传失败");
+                removeFailed();
             }
             super.onPostExecute(result);
         }

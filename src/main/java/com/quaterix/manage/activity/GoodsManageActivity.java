@@ -116,8 +116,8 @@ public class GoodsManageActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page is advanced before the request; it is not rolled back if the request
-				// fails, so the next pull-up skips a page.
+				// The page is advanced before the request and rolled back if the request fails, so
+				// the next pull-up asks for the same page.
 				page = page + 1;
 				initData(false);
 			}
@@ -155,10 +155,12 @@ public class GoodsManageActivity extends BaseFragmentActivity {
 							viewHandler.sendMessage(message);
 						} else {
 							showToast(model.msg);
+							if (page > 1) page--;
 
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (page > 1) page--;
 						onBaseFailure(pullToRefreshListView);
 					}
 					// Runs after both the parsed and the exception path, so the refresh indicator
@@ -170,6 +172,7 @@ public class GoodsManageActivity extends BaseFragmentActivity {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					if (page > 1) page--;
 					onBaseFailure(pullToRefreshListView, strMsg);
 				}
 			});

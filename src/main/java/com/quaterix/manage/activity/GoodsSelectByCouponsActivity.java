@@ -44,6 +44,10 @@ public class GoodsSelectByCouponsActivity extends BaseFragmentActivity {
 	 * One-based page sent with the keyword; reset to 1 by search and pull-down.
 	 */
 	private int page = 1;
+	/**
+	 * The keyword of the last search; pages and reloads ask for it, not for edited box text.
+	 */
+	private String keyword = "";
 	private Type type = new TypeToken<GoodsByCouponsPageModel>() {
 	}.getType();
 
@@ -101,6 +105,7 @@ public class GoodsSelectByCouponsActivity extends BaseFragmentActivity {
 			public void onClick(View v) {
 				// A new search starts from page 1 with a fresh adapter, so old results are not
 				// mixed with the new keyword.
+				keyword = searchEd.getText().toString().trim();
 				page = 1;
 				if (null != goodsSelectByCouponsListAdapter) {
 					goodsSelectByCouponsListAdapter = null;
@@ -122,7 +127,7 @@ public class GoodsSelectByCouponsActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page is advanced before the request and not restored on failure.
+				// The page is advanced before the request and restored on failure.
 				page = page + 1;
 				initData(false);
 			}
@@ -153,10 +158,12 @@ public class GoodsSelectByCouponsActivity extends BaseFragmentActivity {
 							viewHandler.sendMessage(message);
 						} else {
 							showToast(model.msg);
+							if (page > 1) page--;
 
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (page > 1) page--;
 						onBaseFailure(pullToRefreshListView);
 					}
 					// Runs on every success path, including parse errors, to end refresh and
@@ -168,6 +175,7 @@ public class GoodsSelectByCouponsActivity extends BaseFragmentActivity {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					if (page > 1) page--;
 					onBaseFailure(pullToRefreshListView, strMsg);
 				}
 			});
@@ -233,9 +241,7 @@ public class GoodsSelectByCouponsActivity extends BaseFragmentActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("yz_token", spImp.getToken());
 		params.put("page", String.valueOf(page));
-		// Keyword is read at request time, so paging uses whatever text the box holds, even if
-		// edited after the search.
-		params.put("keyword", searchEd.getText().toString().trim());
+		params.put("keyword", keyword);
 		return params;
 	}
 

@@ -490,7 +490,7 @@ public class ReleaseCouponsActivity extends BaseFragmentActivity {
     /**
      * Checks run in form order. The first failing check shows its toast and stops, and postCoupons
      * runs only after every check passes. ParseException can come only from the date parsing in
-     * the fixed-range branch.
+     * the fixed-range branch, NumberFormatException from a count too long for an int.
      */
     private void releaseCoupons() {
         try {
@@ -600,7 +600,7 @@ public class ReleaseCouponsActivity extends BaseFragmentActivity {
                 return;
             }
             postCoupons();
-        } catch (ParseException e) {
+        } catch (ParseException | NumberFormatException e) {
             e.printStackTrace();
             showToast("error:" + e.getMessage());
         }

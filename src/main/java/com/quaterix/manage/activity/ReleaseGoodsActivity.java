@@ -202,13 +202,13 @@ public class ReleaseGoodsActivity extends BaseFragmentActivity {
     private void removeGoodsImageInfo(int position, String path) {
         if (goodsImageInfoGridAdapter != null) {
             // position indexes the grid list, which includes the "+" entry. goodsInfoUrlsNet holds
-            // only uploaded URLs, also inserted at the front. The two lists line up only while
-            // every pick has finished uploading.
+            // only uploaded URLs, also inserted at the front. A picture whose upload failed leaves
+            // the grid, so the two lists line up once every pick has finished uploading.
             goodsInfoUrls.remove(position);
             goodsImageInfoGridAdapter.setListModel(goodsInfoUrls);
         }
 
-        // The uploaded-URL list can be shorter than the grid list when an upload failed.
+        // The size check keeps a position past the end of the uploaded list from being read.
         if (goodsInfoUrlsNet.size() > position) {
             if (!TextUtils.isEmpty(goodsInfoUrlsNet.get(position))) {
                 goodsInfoUrlsNet.remove(position);
@@ -468,6 +468,8 @@ public class ReleaseGoodsActivity extends BaseFragmentActivity {
         String filename = System.currentTimeMillis() + ".jpg";
         String path = Environment.getExternalStorageDirectory() + "/quateRix/img";
         File file = new File(path, filename);
+        // The folder is made here, so the camera can write the file.
+        file.getParentFile().mkdirs();
         currentPhotoPath = file.getAbsolutePath();
         return file;
     }
@@ -739,6 +741,18 @@ public class ReleaseGoodsActivity extends BaseFragmentActivity {
             this.type = type;
         }
 
+        /**
+         * A picture whose upload failed leaves its grid again, so the grid list and the uploaded
+         * list keep the same positions.
+         */
+        private void removeFailed() {
+            if (GOODS_INFO_IMAGE.equals(type) && goodsInfoUrls.remove(path)) {
+                goodsImageInfoGridAdapter.notifyDataSetChanged();
+            } else if (GOODS_OTHER_IMAGE.equals(type) && goodsOtherUrls.remove(path)) {
+                goodsImageOtherGridAdapter.notifyDataSetChanged();
+            }
+        }
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -767,6 +781,7 @@ public class ReleaseGoodsActivity extends BaseFragmentActivity {
             dismissInitSweetAlertDialog();
             if (TextUtils.isEmpty(s)) {
                 showToast("上传失败");
+                removeFailed();
                 return;
             }
             try {
@@ -790,9 +805,12 @@ public class ReleaseGoodsActivity extends BaseFragmentActivity {
                     showToast(baseModel.msg);
                 } else {
                     showToast(baseModel.msg);
+                    removeFailed();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("上传失败");
+                removeFailed();
             }
             super.onPostExecute(s);
         }
