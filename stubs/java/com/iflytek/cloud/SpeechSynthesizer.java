@@ -1,18 +1,19 @@
-// Stand-in for the iFlytek cloud speech synthesizer: produces no sound, but reports init and each utterance through its listeners on the main looper.
+// Stand-in for the iFlytek cloud speech synthesizer: produces no sound, but reports init and each utterance through its listeners on the main looper, the end of an utterance after the time its speaking takes.
 package com.iflytek.cloud;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class SpeechSynthesizer {
 
-    /** Tags the posted speech callbacks so stopping removes only those. */
-    private final Object speechToken = new Object();
+    /** How long speaking takes a character. */
+    private static final long SPEAK_MILLIS_PER_CHAR = 60;
+    /** The utterance being spoken; its callbacks run only while it still is. */
+    private volatile Object utterance;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, String> parameters = new HashMap<String, String>();
 
@@ -39,9 +40,10 @@ public class SpeechSynthesizer {
     }
 
     /**
-     * Stops any utterance still pending, then posts, in order: onSpeakBegin,
-     * onBufferProgress(100, 0, length, text), onSpeakProgress(100, 0, length) and onCompleted(null).
-     * The spoken text reaches the listener as onBufferProgress's info argument.
+     * Stops any utterance still pending, then reports, in order: onSpeakBegin and
+     * onBufferProgress(100, 0, length, text) at once, and onSpeakProgress(100, 0, length) and
+     * onCompleted(null) once the text has been "spoken", SPEAK_MILLIS_PER_CHAR a character later,
+     * in real time. The spoken text reaches the listener as onBufferProgress's info argument.
      */
     public int startSpeaking(String text, final SynthesizerListener listener) {
         stopSpeaking();
@@ -50,43 +52,55 @@ public class SpeechSynthesizer {
         if (listener == null) {
             return ErrorCode.SUCCESS;
         }
-        post(new Runnable() {
+        final Object current = new Object();
+        utterance = current;
+        post(current, new Runnable() {
             @Override
             public void run() {
                 listener.onSpeakBegin();
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
                 listener.onBufferProgress(100, 0, length, spoken);
             }
         });
-        post(new Runnable() {
+        Thread speaking = new Thread(new Runnable() {
             @Override
             public void run() {
-                listener.onSpeakProgress(100, 0, length);
+                try {
+                    Thread.sleep(length * SPEAK_MILLIS_PER_CHAR);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                post(current, new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onSpeakProgress(100, 0, length);
+                        listener.onCompleted(null);
+                    }
+                });
             }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onCompleted(null);
-            }
-        });
+        }, "SpeechSynthesizer");
+        speaking.setDaemon(true);
+        speaking.start();
         return ErrorCode.SUCCESS;
     }
 
-    /** Drops the callbacks of the current utterance that have not run yet. */
+    /** The callbacks of the current utterance that have not run yet are dropped. */
     public void stopSpeaking() {
-        mainHandler.removeCallbacksAndMessages(speechToken);
+        utterance = null;
     }
 
     public void destroy() {
         stopSpeaking();
     }
 
-    private void post(Runnable r) {
-        mainHandler.postAtTime(r, speechToken, SystemClock.uptimeMillis());
+    /** Runs the callback on the main looper unless its utterance was stopped meanwhile. */
+    private void post(final Object owner, final Runnable r) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (utterance == owner) {
+                    r.run();
+                }
+            }
+        });
     }
 }

@@ -65,6 +65,8 @@ public class HomeTest extends AppTestSupport {
 		assertEquals("36.50", text(home, R.id.todayPriceTv));
 		assertEquals("341.30", text(home, R.id.allPriceTv));
 		assertEquals("星河便利店(南山)", text(home, R.id.storeNameTv));
+		// turned, the screen shows its three parts once each
+		assertEquals(3, shownFragments(recreate(activity)));
 	}
 
 	@Test

@@ -41,14 +41,20 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 public class OrdersTest extends AppTestSupport {
 
 	@Test
-	public void storeOrdersShowByTabAndPage() {
+	public void storeOrdersShowByTabAndPage() throws Exception {
 		StoreOrderActivity orders = openStoreOrders();
 		assertEquals(10, rows(orders).getCount());
+		// a failed pull-up leaves its page to the next one
+		failNext("plugin.store-cashier.frontend.store.center.order-list.index");
+		pull(orders, R.id.pullToRefreshScrollView, false);
+		waitFor("the failure", () -> "服务器繁忙".equals(lastToast()));
 		pull(orders, R.id.pullToRefreshScrollView, false);
 		waitFor("page 2", () -> rows(orders).getCount() == 12);
 		showTab(orders, R.id.completeLin);
 		assertEquals(2, rows(orders).getCount());
 		assertEquals("已完成", text(row(orders, 3), R.id.orderStateTv));
+		// turned, the screen shows one tab, not the restored ones under a new one
+		assertEquals(1, shownFragments(recreate(orders)));
 	}
 
 	@Test
@@ -179,6 +185,7 @@ public class OrdersTest extends AppTestSupport {
 		showTab(receipts, R.id.payCompleteLin);
 		assertEquals(8, rows(receipts).getCount());
 		assertEquals("交易完成", text(receiptRow(receipts, 110), R.id.orderStateTv));
+		assertEquals(1, shownFragments(recreate(receipts)));
 	}
 
 	// ---- helpers ----

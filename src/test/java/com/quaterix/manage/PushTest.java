@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
@@ -98,14 +99,18 @@ public class PushTest extends AppTestSupport {
 
 	@Test
 	public void testVoiceIsSpokenByAudioService() {
-		// the intent that StoreSettingActivity's test-voice button starts
+		// the intent that StoreSettingActivity's test-voice button starts, tapped twice
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioService.class);
 		intent.putExtra("0", "测试语音");
 		intent.putExtra("1", "测试语音");
 		intent.putExtra("2", "测试语音");
-		Robolectric.buildService(AudioService.class, intent).create().startCommand(0, 1);
+		ServiceController<AudioService> service = Robolectric.buildService(AudioService.class, intent).create().startCommand(0, 1);
+		service.startCommand(0, 2);
 
-		waitFor("the test voice to be spoken", () -> out.toString().contains("onCompleted"));
+		// the system destroys the service once it has stopped itself after its last request
+		waitFor("the service to stop itself", () -> shadowOf(service.get()).getStopSelfId() == 2);
+		service.destroy();
+		assertEquals(2, out.toString().split("onCompleted", -1).length - 1);
 		assertTrue(out.toString().contains("onSpeakBegin"));
 	}
 

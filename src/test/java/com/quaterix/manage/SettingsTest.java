@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.quaterix.manage.activity.CardActivity;
 import com.quaterix.manage.activity.CashierUnitInfoActivity;
@@ -35,6 +36,10 @@ import com.quaterix.manage.activity.SettingActivity;
 import com.quaterix.manage.activity.StoreSettingActivity;
 import com.quaterix.manage.activity.StoreUnitInfoActivity;
 import com.quaterix.manage.activity.StreetListDialogActivity;
+import com.quaterix.manage.adapter.CashierUnitInfoListAdapter;
+import com.quaterix.manage.adapter.StoreUnitInfoListAdapter;
+import com.quaterix.manage.model.cashierUnitInfo.CashierUnitInfoModel;
+import com.quaterix.manage.model.storeUnitInfo.StoreUnitInfoModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,6 +171,9 @@ public class SettingsTest extends AppTestSupport {
 			shadowOf(setting).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 			waitFor("the upload", () -> "上传成功".equals(lastToast()));
 		}
+		// the camera finds the folder to write a photo in
+		click(setting, R.id.addStoreLogoIv);
+		capture(setting);
 
 		pickTime(setting, R.id.businessStartTimeTv, 8, 30);
 		pickTime(setting, R.id.businessEndTimeTv, 21, 5);
@@ -223,7 +231,7 @@ public class SettingsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void commissionDetailsComeByPage() {
+	public void commissionDetailsComeByPage() throws Exception {
 		// every store order completed: twelve, two pages
 		for (com.google.gson.JsonElement order : stubs.server.StoreOrderRoutes.orders(server.state(), 1)) {
 			order.getAsJsonObject().addProperty("status", 3);
@@ -238,11 +246,18 @@ public class SettingsTest extends AppTestSupport {
 		assertEquals("2026-12-12 09:15:20", text(first, R.id.orderTime));
 		assertEquals("8.50|8.07|5%|0.43", text(first, R.id.info1) + "|" + text(first, R.id.info2) + "|"
 				+ text(first, R.id.info3) + "|" + text(first, R.id.info4));
+		// a failed pull-up leaves its page to the next one
+		failNext("plugin.store-cashier.frontend.app.store.order.index");
+		pullUp(list);
+		waitFor("the failure", () -> "服务器繁忙".equals(lastToast()));
 		pullUp(list);
 		waitFor("the second page", () -> list.getAdapter().getCount() == 12);
 		View last = list.getAdapter().getView(11, null, list);
 		assertEquals("订单号：SN20261200037", text(last, R.id.orderSnTv));
 		assertEquals("9.90|9.40|0.50", text(last, R.id.info1) + "|" + text(last, R.id.info2) + "|" + text(last, R.id.info4));
+		// a record without its order, shown in a recycled row, shows no other order's figures
+		((StoreUnitInfoListAdapter) list.getAdapter()).addItem(new Gson().fromJson("{\"id\":1,\"order_sn\":\"SN1\"}", StoreUnitInfoModel.class));
+		assertEquals("||", orderFigures(list.getAdapter().getView(12, first, list)));
 
 		click(home, R.id.cashierUnitInfoBtn);
 		CashierUnitInfoActivity cashier = follow(home, CashierUnitInfoActivity.class);
@@ -252,6 +267,12 @@ public class SettingsTest extends AppTestSupport {
 		assertEquals("订单号：CS20261201443", text(top, R.id.orderSnTv));
 		assertEquals("128.00|124.16|3%|3.84", text(top, R.id.info1) + "|" + text(top, R.id.info2) + "|"
 				+ text(top, R.id.info3) + "|" + text(top, R.id.info4));
+		((CashierUnitInfoListAdapter) rows.getAdapter()).addItem(new Gson().fromJson("{\"id\":1,\"order_sn\":\"CS1\"}", CashierUnitInfoModel.class));
+		assertEquals("||", orderFigures(rows.getAdapter().getView(7, top, rows)));
+	}
+
+	private static String orderFigures(View row) {
+		return text(row, R.id.orderTime) + "|" + text(row, R.id.info3) + "|" + text(row, R.id.info4);
 	}
 
 	// ---- steps ----

@@ -113,6 +113,8 @@ public class WithdrawTest extends AppTestSupport {
 				assertEquals(names[i], text(list.getAdapter().getView(row, null, list), R.id.statusTv));
 			}
 		}
+		// turned, the screen shows one tab, not the restored ones under a new one
+		assertEquals(1, shownFragments(recreate(records)));
 	}
 
 	private static WithdrawActivity openWithdraw(MainActivity home) {

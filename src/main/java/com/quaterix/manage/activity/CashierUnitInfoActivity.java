@@ -80,8 +80,8 @@ public class CashierUnitInfoActivity extends BaseFragmentActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // page goes up before the request and is not rolled back on failure, so a failed
-                // load skips that page next time.
+                // page goes up before the request and is rolled back on failure, so a failed load
+                // is asked for again next time.
                 page++;
                 initData(false);
             }
@@ -108,9 +108,11 @@ public class CashierUnitInfoActivity extends BaseFragmentActivity {
                             viewHandler.sendMessage(msg);
                         } else {
                             showToast(model.msg);
+                            if (page > 1) page--;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (page > 1) page--;
                         onBaseFailure(pullToRefreshListView);
                     }
                     super.onSuccess(t);
@@ -120,6 +122,7 @@ public class CashierUnitInfoActivity extends BaseFragmentActivity {
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
+                    if (page > 1) page--;
                     onBaseFailure(pullToRefreshListView, strMsg);
                 }
             });

@@ -139,12 +139,13 @@ public class MainActivity extends BaseFragmentActivity {
         cashierFragment = new CashierFragment();
         storeFragment = new StoreFragment();
         fragmentManager = getSupportFragmentManager();
-        // The three fragments are added once per activity creation. Refreshes reuse these
-        // instances and never add or replace them.
+        // The three fragments are put in once per activity creation, in place of any that the
+        // manager brought back for a recreated screen. Refreshes reuse these instances and never
+        // add or replace them.
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.storeInfoView, storeInfoFragment);
-        fragmentTransaction.add(R.id.cashierView, cashierFragment);
-        fragmentTransaction.add(R.id.storeView, storeFragment);
+        fragmentTransaction.replace(R.id.storeInfoView, storeInfoFragment);
+        fragmentTransaction.replace(R.id.cashierView, cashierFragment);
+        fragmentTransaction.replace(R.id.storeView, storeFragment);
         fragmentTransaction.commit();
         pullToRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pullToRefreshScrollView);
         agreementTv = (TextView) findViewById(R.id.agreementTv);

@@ -55,6 +55,11 @@ public class ReceiptOrderActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A recreated screen gets its tabs back from the fragment manager, under the tags they
+		// were added with, so none is added twice and each is hidden with the rest.
+		allFragment = (AllFragment) fragmentManager.findFragmentByTag("allFragment");
+		payWithFragment = (PayWithFragment) fragmentManager.findFragmentByTag("payWithFragment");
+		payCompleteFragment = (PayCompleteFragment) fragmentManager.findFragmentByTag("payCompleteFragment");
 		// The first tab is opened here, after super.onCreate, because setTabSelection needs the
 		// views and fragmentManager set up in findViewById.
 		setTabSelection(0);
@@ -157,7 +162,7 @@ public class ReceiptOrderActivity extends BaseFragmentActivity implements
 					// the other tabs pass the same route with a status suffix.
 					bundle1.putString("0", "plugin.store-cashier.frontend.Order.list");
 					allFragment.setArguments(bundle1);
-					fragmentTransaction.add(R.id.mainView, allFragment);
+					fragmentTransaction.add(R.id.mainView, allFragment, "allFragment");
 				} else {
 					setCurrentFragment(allFragment);
 					fragmentTransaction.show(allFragment);
@@ -178,7 +183,7 @@ public class ReceiptOrderActivity extends BaseFragmentActivity implements
 					Bundle bundle2 = new Bundle();
 					bundle2.putString("0", "plugin.store-cashier.frontend.Order.list.waitPay");
 					payWithFragment.setArguments(bundle2);
-					fragmentTransaction.add(R.id.mainView, payWithFragment);
+					fragmentTransaction.add(R.id.mainView, payWithFragment, "payWithFragment");
 				} else {
 					setCurrentFragment(payWithFragment);
 					fragmentTransaction.show(payWithFragment);
@@ -194,7 +199,7 @@ public class ReceiptOrderActivity extends BaseFragmentActivity implements
 					Bundle bundle3 = new Bundle();
 					bundle3.putString("0", "plugin.store-cashier.frontend.Order.list.completed");
 					payCompleteFragment.setArguments(bundle3);
-					fragmentTransaction.add(R.id.mainView, payCompleteFragment);
+					fragmentTransaction.add(R.id.mainView, payCompleteFragment, "payCompleteFragment");
 				} else {
 					setCurrentFragment(payCompleteFragment);
 					fragmentTransaction.show(payCompleteFragment);

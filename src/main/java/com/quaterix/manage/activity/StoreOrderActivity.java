@@ -68,6 +68,13 @@ public class StoreOrderActivity extends BaseFragmentActivity implements OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A recreated screen gets its tabs back from the fragment manager, under the tags they
+		// were added with, so none is added twice and each is hidden with the rest.
+		allFragment = (AllFragment) fragmentManager.findFragmentByTag("allFragment");
+		waitingPayFragment = (WaitingPayFragment) fragmentManager.findFragmentByTag("waitingPayFragment");
+		deliveryFragment = (DeliveryFragment) fragmentManager.findFragmentByTag("deliveryFragment");
+		goodsFragment = (GoodsFragment) fragmentManager.findFragmentByTag("goodsFragment");
+		completeFragment = (CompleteFragment) fragmentManager.findFragmentByTag("completeFragment");
 		// Opens on the "all" tab. This relies on the base class having already run findViewById,
 		// because fragmentManager and the tab views must be set before this call.
 		setTabSelection(0);
@@ -181,7 +188,7 @@ public class StoreOrderActivity extends BaseFragmentActivity implements OnClickL
 				allFragment.setArguments(bundle);
 				// A new fragment is added rather than shown. Its own lifecycle then delivers
 				// onResume, so no manual call is made here.
-				fragmentTransaction.add(R.id.mainView, allFragment);
+				fragmentTransaction.add(R.id.mainView, allFragment, "allFragment");
 			} else {
 				setCurrentFragment(allFragment);
 				fragmentTransaction.show(allFragment);
@@ -200,7 +207,7 @@ public class StoreOrderActivity extends BaseFragmentActivity implements OnClickL
 				Bundle bundle = new Bundle();
 				bundle.putString("0", "plugin.store-cashier.frontend.store.center.order-list.waitPay");
 				waitingPayFragment.setArguments(bundle);
-				fragmentTransaction.add(R.id.mainView, waitingPayFragment);
+				fragmentTransaction.add(R.id.mainView, waitingPayFragment, "waitingPayFragment");
 			} else {
 				setCurrentFragment(waitingPayFragment);
 				fragmentTransaction.show(waitingPayFragment);
@@ -217,7 +224,7 @@ public class StoreOrderActivity extends BaseFragmentActivity implements OnClickL
 				Bundle bundle = new Bundle();
 				bundle.putString("0", "plugin.store-cashier.frontend.store.center.order-list.waitSend");
 				deliveryFragment.setArguments(bundle);
-				fragmentTransaction.add(R.id.mainView, deliveryFragment);
+				fragmentTransaction.add(R.id.mainView, deliveryFragment, "deliveryFragment");
 			} else {
 				setCurrentFragment(deliveryFragment);
 				fragmentTransaction.show(deliveryFragment);
@@ -234,7 +241,7 @@ public class StoreOrderActivity extends BaseFragmentActivity implements OnClickL
 				Bundle bundle = new Bundle();
 				bundle.putString("0", "plugin.store-cashier.frontend.store.center.order-list.waitReceive");
 				goodsFragment.setArguments(bundle);
-				fragmentTransaction.add(R.id.mainView, goodsFragment);
+				fragmentTransaction.add(R.id.mainView, goodsFragment, "goodsFragment");
 			} else {
 				setCurrentFragment(goodsFragment);
 				fragmentTransaction.show(goodsFragment);
@@ -251,7 +258,7 @@ public class StoreOrderActivity extends BaseFragmentActivity implements OnClickL
 				Bundle bundle = new Bundle();
 				bundle.putString("0", "plugin.store-cashier.frontend.store.center.order-list.Completed");
 				completeFragment.setArguments(bundle);
-				fragmentTransaction.add(R.id.mainView, completeFragment);
+				fragmentTransaction.add(R.id.mainView, completeFragment, "completeFragment");
 			} else {
 				setCurrentFragment(completeFragment);
 				fragmentTransaction.show(completeFragment);

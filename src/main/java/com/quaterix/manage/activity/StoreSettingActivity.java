@@ -645,6 +645,8 @@ public class StoreSettingActivity extends BaseFragmentActivity {
         String imageFileName = System.currentTimeMillis() + ".jpg";
         String openNew = Environment.getExternalStorageDirectory() + "/quateRix/img";
         File file = new File(openNew, imageFileName);
+        // The folder is made here, so the camera can write the file.
+        file.getParentFile().mkdirs();
         currentPhotoPath = file.getAbsolutePath();
         return file;
     }
@@ -815,6 +817,7 @@ public class StoreSettingActivity extends BaseFragmentActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("上传失败");
             }
             super.onPostExecute(s);
         }

@@ -89,7 +89,8 @@ public class StoreUnitInfoActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page is raised before the request, even when a pull-up brings back no rows.
+				// The page is raised before the request and lowered again if the request fails, so
+				// the next pull-up asks for the same page.
 				page++;
 				initData(false);
 			}
@@ -122,9 +123,11 @@ public class StoreUnitInfoActivity extends BaseFragmentActivity {
 							viewHandler.sendMessage(message);
 						} else {
 							showToast(baseModel.msg);
+							if (page > 1) page--;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (page > 1) page--;
 						onBaseFailure(pullToRefreshListView);
 					}
 					super.onSuccess(t);
@@ -136,6 +139,7 @@ public class StoreUnitInfoActivity extends BaseFragmentActivity {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					if (page > 1) page--;
 					onBaseFailure(pullToRefreshListView, strMsg);
 				}
 			});

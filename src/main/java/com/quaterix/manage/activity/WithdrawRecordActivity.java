@@ -45,6 +45,13 @@ public class WithdrawRecordActivity extends BaseFragmentActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated screen gets its tabs back from the fragment manager, under the tags they
+        // were added with, so none is added twice and each is hidden with the rest.
+        allFragment = (AllFragment) fragmentManager.findFragmentByTag("allFragment");
+        payWithFragment = (PayWithFragment) fragmentManager.findFragmentByTag("payWithFragment");
+        auditFragment = (AuditFragment) fragmentManager.findFragmentByTag("auditFragment");
+        payCompleteFragment = (PayCompleteFragment) fragmentManager.findFragmentByTag("payCompleteFragment");
+        invalidFragment = (InvalidFragment) fragmentManager.findFragmentByTag("invalidFragment");
         // Shows tab 0 on first creation. The layout views and fragmentManager must already be
         // bound by then, so this runs only after super.onCreate has called the base setup hooks.
         setTabSelection(0);
@@ -190,7 +197,7 @@ public class WithdrawRecordActivity extends BaseFragmentActivity implements View
                     allFragment.setArguments(bundle);
                     // A newly added fragment gets its normal lifecycle from the framework, so
                     // onResume is called by hand only in the else branch.
-                    fragmentTransaction.add(R.id.mainView, allFragment);
+                    fragmentTransaction.add(R.id.mainView, allFragment, "allFragment");
                     //TODO 不等于null 就直接跟fragment相关联
                 } else {
                     setCurrentFragment(allFragment);
@@ -215,7 +222,7 @@ public class WithdrawRecordActivity extends BaseFragmentActivity implements View
                     Bundle bundle = new Bundle();
                     bundle.putString("0", "0");
                     payWithFragment.setArguments(bundle);
-                    fragmentTransaction.add(R.id.mainView, payWithFragment);
+                    fragmentTransaction.add(R.id.mainView, payWithFragment, "payWithFragment");
                     //TODO 不等于null 就直接跟fragment相关联
                 } else {
                     setCurrentFragment(payWithFragment);
@@ -236,7 +243,7 @@ public class WithdrawRecordActivity extends BaseFragmentActivity implements View
                     Bundle bundle = new Bundle();
                     bundle.putString("0", "1");
                     auditFragment.setArguments(bundle);
-                    fragmentTransaction.add(R.id.mainView, auditFragment);
+                    fragmentTransaction.add(R.id.mainView, auditFragment, "auditFragment");
                     //TODO 不等于null 就直接跟fragment相关联
                 } else {
                     setCurrentFragment(auditFragment);
@@ -257,7 +264,7 @@ public class WithdrawRecordActivity extends BaseFragmentActivity implements View
                     Bundle bundle = new Bundle();
                     bundle.putString("0", "2");
                     payCompleteFragment.setArguments(bundle);
-                    fragmentTransaction.add(R.id.mainView, payCompleteFragment);
+                    fragmentTransaction.add(R.id.mainView, payCompleteFragment, "payCompleteFragment");
                     //TODO 不等于null 就直接跟fragment相关联
                 } else {
                     setCurrentFragment(payCompleteFragment);
@@ -278,7 +285,7 @@ public class WithdrawRecordActivity extends BaseFragmentActivity implements View
                     Bundle bundle = new Bundle();
                     bundle.putString("0", "-1");
                     invalidFragment.setArguments(bundle);
-                    fragmentTransaction.add(R.id.mainView, invalidFragment);
+                    fragmentTransaction.add(R.id.mainView, invalidFragment, "invalidFragment");
                     //TODO 不等于null 就直接跟fragment相关联
                 } else {
                     setCurrentFragment(invalidFragment);

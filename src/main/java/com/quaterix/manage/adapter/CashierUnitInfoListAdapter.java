@@ -103,14 +103,18 @@ public class CashierUnitInfoListAdapter extends BaseAdapter {
         holder.orderId.setText("ID："+model.getId());
         holder.info1.setText(model.getPrice());
         holder.info2.setText(model.getSellt_price());
-        // Time, fee and amount are set only when the nested cashier order exists. Otherwise a
-        // recycled row keeps the values of the row it last showed.
+        // Time, fee and amount come from the nested cashier order; without one they are cleared,
+        // so a recycled row does not keep the values of the row it last showed.
         if(model.getHas_one_cashier_order() != null){
             holder.orderTime.setText(model.getHas_one_cashier_order().getCreated_at());
             // The fee percentage is shown with a literal percent sign appended, for example 3
             // becomes "3%".
             holder.info3.setText(model.getHas_one_cashier_order().getFee_percentage()+"%");
             holder.info4.setText(model.getHas_one_cashier_order().getAmount());
+        } else {
+            holder.orderTime.setText("");
+            holder.info3.setText("");
+            holder.info4.setText("");
         }
         return convertView;
     }

@@ -93,13 +93,17 @@ public class StoreUnitInfoListAdapter extends BaseAdapter {
         holder.info1.setText(model.getPrice());
         holder.info2.setText(model.getSellt_price());
 
-        // The nested order can be null. Then orderTime, info3 and info4 are not cleared, so a
-        // recycled row keeps the previous order's text.
+        // The nested order can be null. Then orderTime, info3 and info4 are cleared, so a
+        // recycled row does not keep the previous order's text.
         if (model.getHas_one_store_order() != null) {
             holder.orderTime.setText(model.getHas_one_store_order().getCreated_at());
             // Appends a percent sign to the raw value, so a fee of 5 shows as "5%".
             holder.info3.setText(model.getHas_one_store_order().getFee_percentage()+"%");
             holder.info4.setText(model.getHas_one_store_order().getAmount());
+        } else {
+            holder.orderTime.setText("");
+            holder.info3.setText("");
+            holder.info4.setText("");
         }
 
         return convertView;

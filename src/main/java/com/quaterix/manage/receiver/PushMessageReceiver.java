@@ -134,7 +134,7 @@ public class PushMessageReceiver extends XGPushBaseReceiver{
                     .setContentText(message.getContent() + " 点击查看")
                     .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSmallIcon(R.mipmap.app_icon)
-                    .setDefaults((NotificationCompat.DEFAULT_ALL | NotificationCompat.FLAG_ONGOING_EVENT | NotificationCompat.FLAG_INSISTENT))
+                    .setDefaults(NotificationCompat.DEFAULT_ALL)
                     .setAutoCancel(true);
             Intent intent1 = new Intent(context, MainActivity.class);
             // CLEAR_TASK with NEW_TASK restarts MainActivity in a fresh task and drops whatever
@@ -147,6 +147,8 @@ public class PushMessageReceiver extends XGPushBaseReceiver{
             builder.setContentIntent(PendingIntent.getActivity(context,
                     id, intent1, PendingIntent.FLAG_UPDATE_CURRENT));
             Notification notification = builder.build();
+            // Ongoing and insistent are flags of the notification, not defaults of its builder.
+            notification.flags |= NotificationCompat.FLAG_ONGOING_EVENT | NotificationCompat.FLAG_INSISTENT;
             manager.notify(id, notification);
 
             // The notification is already posted at this point, so bad custom JSON or a missing

@@ -19,10 +19,12 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
 
 import java.io.File;
+import java.util.concurrent.Semaphore;
 
 /**
  * Speaks the text from the PARA_1 extra through a main-thread Handler, so synthesis runs outside
- * the IntentService worker.
+ * the IntentService worker; the worker waits until the text is spoken, so the service stops only
+ * after its last request has been spoken.
  */
 public class AudioService extends IntentService {
     private static String TAG = AudioService.class.getSimpleName();
@@ -40,6 +42,8 @@ public class AudioService extends IntentService {
      * it.
      */
     private String audioString;
+    /** Released when the text of the request the worker waits on has been spoken, or cannot be. */
+    private final Semaphore spoken = new Semaphore(0);
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler(){
@@ -84,9 +88,10 @@ public class AudioService extends IntentService {
         msg.arg1 = 1;
         msg.obj = content;
 
-        // The worker thread returns at once after posting, and the IntentService may stop before
-        // speech ends.
+        // The worker thread waits after posting until the speech has ended, so the IntentService
+        // does not stop, and cut it off, before then.
         handler.sendMessage(msg);
+        spoken.acquireUninterruptibly();
     }
 
     private InitListener mTtsInitListener  = new InitListener() {
@@ -96,9 +101,10 @@ public class AudioService extends IntentService {
             System.out.println("InitListener init() code = " + code);
             if (code != ErrorCode.SUCCESS) {
                 System.out.println("初始化失败,错误码：" + code + ",请点击网址https://www.xfyun.cn/document/error-code查询解决方案");
+                spoken.release();
             }else {
-                // Runs when init completes, and initAudio also calls startSpeaking straight after
-                // createSynthesizer. On a fresh synthesizer the same text can be started twice.
+                // Runs when init completes; on a fresh synthesizer initAudio leaves the speaking
+                // to this callback.
                 int ret = mTts.startSpeaking(audioString, mTtsListener);
                 if (ret != ErrorCode.SUCCESS) {
                     if (ret == ErrorCode.ERROR_COMPONENT_NOT_INSTALLED){
@@ -106,6 +112,7 @@ public class AudioService extends IntentService {
                     }else {
                         System.out.println("语音合成失败,错误码: " + ret);
                     }
+                    spoken.release();
                 }
             }
         }
@@ -141,11 +148,9 @@ public class AudioService extends IntentService {
         public void onCompleted(SpeechError speechError) {
             System.out.println("onCompleted");
 
-            // Only a completion without error releases the synthesizer, by calling onDestroy
-            // directly; on error it stays alive.
-            if (speechError == null){
-                AudioService.this.onDestroy();
-            }
+            // The worker goes on with the next request; once none is left the IntentService stops
+            // and onDestroy releases the synthesizer.
+            spoken.release();
         }
 
         @Override
@@ -181,6 +186,8 @@ public class AudioService extends IntentService {
 
         if (mTts == null) {
             init();
+            // The init callback starts speaking this text.
+            return;
         }
         int code = mTts.startSpeaking(this.audioString, mTtsListener);
         if (code != ErrorCode.SUCCESS) {
@@ -189,6 +196,7 @@ public class AudioService extends IntentService {
             }else {
                 System.out.println("语音合成失败,错误码: " + code);
             }
+            spoken.release();
         }
     }
 
@@ -214,5 +222,7 @@ public class AudioService extends IntentService {
             mTts.stopSpeaking();
             mTts.destroy();
         }
+        // A worker still waiting on speech that was stopped goes on, and ends with the service.
+        spoken.release();
     }
 }

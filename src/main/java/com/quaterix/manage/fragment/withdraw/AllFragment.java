@@ -78,8 +78,8 @@ public class AllFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Page is bumped before the request, and it is never rolled back if the request
-                // fails or returns nothing.
+                // Page is bumped before the request and rolled back if the request fails, not if
+                // it returns nothing.
                 page++;
                 initData(false);
             }
@@ -114,9 +114,11 @@ public class AllFragment extends BaseFragment {
                             viewHandler.sendMessage(msg);
                         } else {
                             showToast(model.msg);
+                            if (page > 1) page--;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (page > 1) page--;
                         onBaseFailure(pullToRefreshListView);
                     }
                     // Runs after either branch above, so onBaseSuccess follows even when parsing
@@ -129,6 +131,7 @@ public class AllFragment extends BaseFragment {
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
 
                     super.onFailure(t, errorNo, strMsg);
+                    if (page > 1) page--;
                     onBaseFailure(pullToRefreshListView, strMsg);
                 }
             });

@@ -94,7 +94,7 @@ public class AllFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page number is raised before the request so getAjaxParams sends the new
-                // value. It is not lowered if the request fails or returns no rows.
+                // value. It is lowered again if the request fails, not if it returns no rows.
                 page = page + 1;
                 initData(false);
             }
@@ -175,9 +175,11 @@ public class AllFragment extends BaseFragment {
                             viewHandler.sendMessage(msg);
                         } else {
                             showToast(baseModel.msg);
+                            if (page > 1) page--;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (page > 1) page--;
                         onBaseFailure(pullToRefreshListView);
                     }
                     // The base handlers run after the body, even when parsing failed, so the
@@ -189,6 +191,7 @@ public class AllFragment extends BaseFragment {
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
+                    if (page > 1) page--;
                     onBaseFailure(pullToRefreshListView, strMsg);
                 }
             });

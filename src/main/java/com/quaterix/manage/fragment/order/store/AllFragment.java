@@ -87,8 +87,8 @@ public class AllFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Page advances before the request, and it is never rolled back on failure, so a
-                // failed pull-up skips that page next time.
+                // Page advances before the request and is rolled back on failure, so a failed
+                // pull-up asks for that page again next time.
                 ++page;
                 initData(false);
             }
@@ -159,9 +159,11 @@ public class AllFragment extends BaseFragment {
                             viewHandler.sendMessage(message);
                         } else {
                             showToast(model.msg);
+                            if (page > 1) page--;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (page > 1) page--;
                         onBaseFailure(pullToRefreshScrollView);
                     }
                     // onBaseSuccess runs even after a parse failure or non-1 result, so the
@@ -173,6 +175,7 @@ public class AllFragment extends BaseFragment {
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
+                    if (page > 1) page--;
                     onBaseFailure(pullToRefreshScrollView, strMsg);
                 }
             });
