@@ -422,7 +422,7 @@ public class EditGoodsActivity extends BaseFragmentActivity
     {
         // Runtime permissions apply only from API 23. Below that, the permissions declared in the
         // manifest are enough.
-        if (android.os.Build.VERSION.SDK_INT >= 23)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
         {
             int write = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int camera = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);

@@ -266,7 +266,7 @@ public class MainActivity extends BaseFragmentActivity {
     private boolean checkPublishPermission() {
         // Runtime permission requests apply only from API 23. Older versions grant them at
         // install, so true is returned there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissions = new ArrayList<String>();
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -355,7 +355,7 @@ public class ReleaseGoodsActivity extends BaseFragmentActivity {
     }
 
     private boolean checkPublishPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> list = new ArrayList<String>();
             int readPermission = ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -531,7 +531,7 @@ public class ReleaseGoodsActivity extends BaseFragmentActivity {
         // tag records which slot opened the photo menu: the main image, the detail grid or the
         // other grid. It must be set before showPhotoMenu, or tag.equals fails on null.
         if (tag.equals(GOODS_IMAGE)) {
-            Luban.get(this).load(file).putGear(3)
+            Luban.get(this).load(file).putGear(Luban.THIRD_GEAR)
                     .setCompressListener(new OnCompressListener() {
                         @Override
                         public void onSuccess(File fi) {
@@ -541,7 +541,7 @@ public class ReleaseGoodsActivity extends BaseFragmentActivity {
                         }
                     }).launch();
         } else if (tag.equals(GOODS_INFO_IMAGE)) {
-            Luban.get(this).load(file).putGear(3).setCompressListener(new OnCompressListener() {
+            Luban.get(this).load(file).putGear(Luban.THIRD_GEAR).setCompressListener(new OnCompressListener() {
                 @Override
                 public void onSuccess(File fi) {
                     // New images go in at index 0 so the "+" placeholder stays last in the grid
@@ -556,7 +556,7 @@ public class ReleaseGoodsActivity extends BaseFragmentActivity {
                 }
             }).launch();
         } else if (tag.equals(GOODS_OTHER_IMAGE)) {
-            Luban.get(this).load(file).putGear(3).setCompressListener(new OnCompressListener() {
+            Luban.get(this).load(file).putGear(Luban.THIRD_GEAR).setCompressListener(new OnCompressListener() {
                 @Override
                 public void onSuccess(File fi) {
                     goodsOtherUrls.add(0, fi.getAbsolutePath());

@@ -470,7 +470,7 @@ public class StoreSettingActivity extends BaseFragmentActivity {
         mLocationClient.startLocation();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions,
@@ -554,7 +554,7 @@ public class StoreSettingActivity extends BaseFragmentActivity {
 
     private boolean checkPublishPermission() {
         // Below API 23 permissions are granted at install, so no runtime check is needed.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         List<String> denyPermission = new ArrayList<>();

@@ -526,12 +526,11 @@ public abstract class BaseFragment extends BaseParentsFragment {
         if (null != v) {
             if (v instanceof PullToRefreshScrollView) {
                 pullToRefreshScrollView = (PullToRefreshScrollView) v;
-                // Message 0 and 1 match REFRESHSCROLLVIEW and REFRESHLISTVIEW in the handler. The
-                // view is kept in a field so the handler can reach it.
-                handler.sendEmptyMessage(0);
+                // The view is kept in a field so the handler can reach it.
+                handler.sendEmptyMessage(REFRESHSCROLLVIEW);
             } else if (v instanceof PullToRefreshListView) {
                 pullToRefreshListView = (PullToRefreshListView) v;
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(REFRESHLISTVIEW);
             }
         }
         if (null != customProDialog && customProDialog.isShowing()) {
@@ -547,10 +546,10 @@ public abstract class BaseFragment extends BaseParentsFragment {
         if (null != v) {
             if (v instanceof PullToRefreshScrollView) {
                 pullToRefreshScrollView = (PullToRefreshScrollView) v;
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(REFRESHSCROLLVIEW);
             } else if (v instanceof PullToRefreshListView) {
                 pullToRefreshListView = (PullToRefreshListView) v;
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(REFRESHLISTVIEW);
             }
         }
         if (null != customProDialog && customProDialog.isShowing()) {
@@ -565,10 +564,10 @@ public abstract class BaseFragment extends BaseParentsFragment {
         if (null != v) {
             if (v instanceof PullToRefreshScrollView) {
                 pullToRefreshScrollView = (PullToRefreshScrollView) v;
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(REFRESHSCROLLVIEW);
             } else if (v instanceof PullToRefreshListView) {
                 pullToRefreshListView = (PullToRefreshListView) v;
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(REFRESHLISTVIEW);
             }
         }
         if (null != customProDialog && customProDialog.isShowing()) {

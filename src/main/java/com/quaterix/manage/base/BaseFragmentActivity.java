@@ -853,7 +853,7 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
 		if (color < 0) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -862,7 +862,7 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
 	}
 
 	// 开启或关闭透明状态栏
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	protected void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

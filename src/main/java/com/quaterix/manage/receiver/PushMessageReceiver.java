@@ -123,7 +123,7 @@ public class PushMessageReceiver extends XGPushBaseReceiver{
             NotificationCompat.Builder builder;
             // From Android O on, a notification needs a channel; creating a channel with an id
             // that already exists changes nothing, so this can run on every message.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel("static", "Primary Channel", NotificationManager.IMPORTANCE_HIGH);
                 manager.createNotificationChannel(channel);
                 builder = new NotificationCompat.Builder(context, "static");
