@@ -54,7 +54,7 @@ public class CategoryEditActivity extends BaseFragmentActivity {
                 return;
             }
             sortEd.setText(categoryModel.getName());
-            isShowSw.setChecked(categoryModel.getEnabled() == 1 ? true : false);
+            isShowSw.setChecked(categoryModel.getEnabled() == 1);
             id = String.valueOf(categoryModel.getId());
         } else if (tag.equals("1")) {
             // 二级分类
@@ -65,7 +65,7 @@ public class CategoryEditActivity extends BaseFragmentActivity {
                 return;
             }
             sortEd.setText(categoryChildrenModel.getName());
-            isShowSw.setChecked(categoryChildrenModel.getEnabled() == 1 ? true : false);
+            isShowSw.setChecked(categoryChildrenModel.getEnabled() == 1);
             id = String.valueOf(categoryChildrenModel.getId());
         }
         // Puts the cursor at the end of the prefilled name.

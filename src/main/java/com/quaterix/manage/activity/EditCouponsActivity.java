@@ -545,8 +545,8 @@ public class EditCouponsActivity extends BaseFragmentActivity {
                 showToast("请选择会员等级");
                 return;
             }
-            if (!(dateRg.getCheckedRadioButtonId() == R.id.effectiveRb)
-                    && !(dateRg.getCheckedRadioButtonId() == R.id.dateRb)) {
+            if (dateRg.getCheckedRadioButtonId() != R.id.effectiveRb
+                    && dateRg.getCheckedRadioButtonId() != R.id.dateRb) {
                 showToast("请选择使用时间");
                 return;
             }
@@ -584,13 +584,13 @@ public class EditCouponsActivity extends BaseFragmentActivity {
                     return;
                 }
             }
-            if (!(complexRg.getCheckedRadioButtonId() == R.id.singleRb)
-                    && !(complexRg.getCheckedRadioButtonId() == R.id.multipleRb)) {
+            if (complexRg.getCheckedRadioButtonId() != R.id.singleRb
+                    && complexRg.getCheckedRadioButtonId() != R.id.multipleRb) {
                 showToast("请选择使用方式");
                 return;
             }
-            if (!(discountRg.getCheckedRadioButtonId() == R.id.knockRb)
-                    && !(discountRg.getCheckedRadioButtonId() == R.id.discountRb)) {
+            if (discountRg.getCheckedRadioButtonId() != R.id.knockRb
+                    && discountRg.getCheckedRadioButtonId() != R.id.discountRb) {
                 showToast("请选择优惠方式");
                 return;
             }
@@ -605,25 +605,25 @@ public class EditCouponsActivity extends BaseFragmentActivity {
                 return;
             }
             // These are separate radio buttons, so having none checked has to be checked here.
-            if (!(allGoodsRb.isChecked())
-                    && !(categoryRb.isChecked())
-                    && !(selectGoodsRb.isChecked())) {
+            if (!allGoodsRb.isChecked()
+                    && !categoryRb.isChecked()
+                    && !selectGoodsRb.isChecked()) {
                 showToast("请选择使用范围");
                 return;
             }
             // A category or goods scope needs at least one picked entry.
-            if ((categoryRb.isChecked())
+            if (categoryRb.isChecked()
                     && categoryModelMap.size() == 0 ) {
                 showToast("请选使用分类");
                 return;
             }
-            if ((selectGoodsRb.isChecked())
+            if (selectGoodsRb.isChecked()
                     && goodsModelMap.size() == 0 ) {
                 showToast("请选使用商品");
                 return;
             }
-            if (!(getTypeRg.getCheckedRadioButtonId() == R.id.receiveRb)
-                    && !(getTypeRg.getCheckedRadioButtonId() == R.id.unReceiveRb)) {
+            if (getTypeRg.getCheckedRadioButtonId() != R.id.receiveRb
+                    && getTypeRg.getCheckedRadioButtonId() != R.id.unReceiveRb) {
                 showToast("请选可否领取");
                 return;
             }

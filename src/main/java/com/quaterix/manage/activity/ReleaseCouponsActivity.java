@@ -569,7 +569,7 @@ public class ReleaseCouponsActivity extends BaseFragmentActivity {
                     return;
                 }
             }
-            if (allGoodsRb.isChecked() != true && categoryRb.isChecked() != true && selectGoodsRb.isChecked() != true) {
+            if (!allGoodsRb.isChecked() && !categoryRb.isChecked() && !selectGoodsRb.isChecked()) {
                 showToast("请选择使用范围");
                 return;
             }

@@ -106,7 +106,7 @@ public class ReceiptOrderListAdapter extends BaseAdapter {
 		if(spImp.getStoreInfo() != null)
 			holder.goodsIconIv.setImageURI(Uri.parse(spImp.getStoreInfo().getStore_thumb()));
 
-		holder.goodsPriceTv.setText("\u00a5" + model.getOrder_goods_price());
+		holder.goodsPriceTv.setText("¥" + model.getOrder_goods_price());
 		holder.goodsCountTv.setText("x" + model.getGoods_total());
 
 		holder.goodsDescTv.setText(model.getShop_name());
@@ -114,7 +114,7 @@ public class ReceiptOrderListAdapter extends BaseAdapter {
 		// orderTotalTv holds only the amount. The yuan sign sits at the end of orderCountTv's
 		// text.
 		holder.orderTotalTv.setText(model.getPrice());
-		holder.orderCountTv.setText("共" +  model.getGoods_total() + "件商品实付：\u00a5");
+		holder.orderCountTv.setText("共" +  model.getGoods_total() + "件商品实付：¥");
 
 		// Status 3 hides the button row. Both branches set visibility because rows are recycled.
 		if(model.getStatus() == 3)
