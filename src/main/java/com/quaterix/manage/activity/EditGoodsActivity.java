@@ -536,8 +536,8 @@ public class EditGoodsActivity extends BaseFragmentActivity
         // The file is named by the current time in milliseconds, e.g. 1500000000000.jpg. The
         // folder is made here, so the camera can write the file.
         String imageFileName = System.currentTimeMillis() + ".jpg";
-        String path1 = Environment.getExternalStorageDirectory() + "/quateRix/img";
-        File image = new File(path1, imageFileName);
+        String path = Environment.getExternalStorageDirectory() + "/quateRix/img";
+        File image = new File(path, imageFileName);
         image.getParentFile().mkdirs();
         currentPhotoPath = image.getAbsolutePath();
         return image;

@@ -59,7 +59,7 @@ public class MyInfoActivity extends BaseFragmentActivity {
     private Address3Model tagAddressModel3;
     private UserInfoModel userInfoModel;
 
-    private OnMenuItemClickListener<PowerMenuItem> onImageMenuItemClickListener;
+    private OnMenuItemClickListener<PowerMenuItem> onGenderMenuItemClickListener;
 
     @Override
     public void setContentView() {
@@ -275,26 +275,26 @@ public class MyInfoActivity extends BaseFragmentActivity {
         addressEd.setText(userInfoModel.getAddress());
     }
 
-    private PowerMenu powerMenuImage;
+    private PowerMenu powerMenuGender;
     /**
      * The listener and the menu are each built once and reused. Gender is stored as the clicked
      * position, so item order must match the server codes 0, 1 and 2.
      */
     private void showGender() {
-        if (onImageMenuItemClickListener == null) {
-            onImageMenuItemClickListener = new OnMenuItemClickListener<PowerMenuItem>() {
+        if (onGenderMenuItemClickListener == null) {
+            onGenderMenuItemClickListener = new OnMenuItemClickListener<PowerMenuItem>() {
                 @Override
                 public void onItemClick(int position, PowerMenuItem item) {
                     sexEd.setText(item.getTitle());
                     gender = position;
 
-                    powerMenuImage.dismiss();
+                    powerMenuGender.dismiss();
                 }
             };
         }
 
-        if (powerMenuImage == null) {
-            powerMenuImage = new PowerMenu.Builder(this)
+        if (powerMenuGender == null) {
+            powerMenuGender = new PowerMenu.Builder(this)
                     .addItemList(list)
                     .addItem(new PowerMenuItem("保密", false))
                     .addItem(new PowerMenuItem("男", false))
@@ -306,12 +306,12 @@ public class MyInfoActivity extends BaseFragmentActivity {
                     .setSelectedTextColor(Color.BLACK)
                     .setMenuColor(Color.WHITE)
                     .setSelectedMenuColor(getResources().getColor(R.color.white))
-                    .setOnMenuItemClickListener(onImageMenuItemClickListener)
+                    .setOnMenuItemClickListener(onGenderMenuItemClickListener)
                     .build();
         }
 
         // The menu is anchored at the centre of the root layout, not at the gender field.
-        powerMenuImage.showAsAnchorCenter(main_view);
+        powerMenuGender.showAsAnchorCenter(main_view);
     }
 
     /**

@@ -157,11 +157,11 @@ public class ReceiptOrderActivity extends BaseFragmentActivity implements
 				// afterwards, so its list state survives tab switches.
 				if (allFragment == null) {
 					allFragment = new AllFragment();
-					Bundle bundle1 = new Bundle();
+					Bundle bundle = new Bundle();
 					// The argument under key "0" is the request route for this tab's order list;
 					// the other tabs pass the same route with a status suffix.
-					bundle1.putString("0", "plugin.store-cashier.frontend.Order.list");
-					allFragment.setArguments(bundle1);
+					bundle.putString("0", "plugin.store-cashier.frontend.Order.list");
+					allFragment.setArguments(bundle);
 					fragmentTransaction.add(R.id.mainView, allFragment, "allFragment");
 				} else {
 					setCurrentFragment(allFragment);
@@ -180,9 +180,9 @@ public class ReceiptOrderActivity extends BaseFragmentActivity implements
 
 				if (payWithFragment == null) {
 					payWithFragment = new PayWithFragment();
-					Bundle bundle2 = new Bundle();
-					bundle2.putString("0", "plugin.store-cashier.frontend.Order.list.waitPay");
-					payWithFragment.setArguments(bundle2);
+					Bundle bundle = new Bundle();
+					bundle.putString("0", "plugin.store-cashier.frontend.Order.list.waitPay");
+					payWithFragment.setArguments(bundle);
 					fragmentTransaction.add(R.id.mainView, payWithFragment, "payWithFragment");
 				} else {
 					setCurrentFragment(payWithFragment);
@@ -196,9 +196,9 @@ public class ReceiptOrderActivity extends BaseFragmentActivity implements
 
 				if (payCompleteFragment == null) {
 					payCompleteFragment = new PayCompleteFragment();
-					Bundle bundle3 = new Bundle();
-					bundle3.putString("0", "plugin.store-cashier.frontend.Order.list.completed");
-					payCompleteFragment.setArguments(bundle3);
+					Bundle bundle = new Bundle();
+					bundle.putString("0", "plugin.store-cashier.frontend.Order.list.completed");
+					payCompleteFragment.setArguments(bundle);
 					fragmentTransaction.add(R.id.mainView, payCompleteFragment, "payCompleteFragment");
 				} else {
 					setCurrentFragment(payCompleteFragment);

@@ -397,7 +397,7 @@ public class ReleaseGoodsActivity extends BaseFragmentActivity {
     private Uri fileUri;
     private Uri cropUri;
 
-    private void getPicFrom(int e) {
+    private void getPicFrom(int requestCode) {
         // Nothing is launched until every permission in checkPublishPermission is granted. The
         // menu stays open in that case because the dismiss below is skipped.
         if (!checkPublishPermission()) {
@@ -407,7 +407,7 @@ public class ReleaseGoodsActivity extends BaseFragmentActivity {
         if (powerMenuImage != null) {
             powerMenuImage.dismiss();
         }
-        switch (e) {
+        switch (requestCode) {
             case CAPTURE_IMAGE_CAMERA:  // 拍照 获得原图
             {
                 // fileUri is kept in a field because onActivityResult for CAPTURE_IMAGE_CAMERA

@@ -181,17 +181,17 @@ public class SendGoodsDialogActivity extends BaseFragmentActivity {
 						@Override
 						public void onSuccess(final String s) {
 							try {
-								BaseModel dataBase = fromJsonGetData(s);
+								BaseModel baseModel = fromJsonGetData(s);
 								// A result of 1 means the order was sent. The list position goes
 								// back under key "0" so the caller can update that row.
-								if (dataBase.result == 1) {
+								if (baseModel.result == 1) {
 									Intent intent = new Intent();
 									intent.putExtra("0", position);
 									setResult(RESULT_OK, intent);
 									finishActivity();
-									showToast(dataBase.msg);
+									showToast(baseModel.msg);
 								} else {
-									showToast(dataBase.msg);
+									showToast(baseModel.msg);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();

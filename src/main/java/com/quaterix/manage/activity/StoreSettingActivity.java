@@ -643,8 +643,8 @@ public class StoreSettingActivity extends BaseFragmentActivity {
         // captures therefore get distinct names unless they fall in the same millisecond.
         // currentPhotoPath records the absolute path.
         String imageFileName = System.currentTimeMillis() + ".jpg";
-        String openNew = Environment.getExternalStorageDirectory() + "/quateRix/img";
-        File file = new File(openNew, imageFileName);
+        String path = Environment.getExternalStorageDirectory() + "/quateRix/img";
+        File file = new File(path, imageFileName);
         // The folder is made here, so the camera can write the file.
         file.getParentFile().mkdirs();
         currentPhotoPath = file.getAbsolutePath();

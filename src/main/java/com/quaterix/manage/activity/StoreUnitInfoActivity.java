@@ -98,11 +98,11 @@ public class StoreUnitInfoActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * isZip only decides whether the blocking loading dialog is shown. The first load shows it;
+	 * showLoading only decides whether the blocking loading dialog is shown. The first load shows it;
 	 * pull refreshes rely on the list's own indicator.
 	 */
-	private void initData(boolean isZip) {
-		if (isZip) {
+	private void initData(boolean showLoading) {
+		if (showLoading) {
 			showSweetDialogLoading("加载中...");
 		}
 		try {

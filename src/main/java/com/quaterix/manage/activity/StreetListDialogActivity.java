@@ -44,7 +44,7 @@ public class StreetListDialogActivity extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initVip();
+		initStreetList();
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class StreetListDialogActivity extends BaseFragmentActivity {
 		});
 	}
 
-	private void initVip() {
+	private void initStreetList() {
 		// 街道列表数据
 		jsonData = getIntent().getStringExtra("0");
 		if (TextUtils.isEmpty(jsonData)) {

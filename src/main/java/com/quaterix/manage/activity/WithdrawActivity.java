@@ -284,7 +284,7 @@ public class WithdrawActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void itemCallback(int position, WithdrawModel vipLevelModel) {
+        public void itemCallback(int position, WithdrawModel model) {
 
         }
     };

@@ -297,8 +297,8 @@ public class WithdrawDialogActivity extends BaseFragmentActivity implements View
         model.setPay_way(tag);
         List<WithdrawModel> withdrawModels = new ArrayList<>();
         // The entries follow the HashMap's iteration order, not their list position.
-        for(WithdrawModel model2 : withdrawMap.values()){
-            withdrawModels.add(model2);
+        for(WithdrawModel withdrawModel : withdrawMap.values()){
+            withdrawModels.add(withdrawModel);
         }
         postModel.setTotal(model);
         postModel.setWithdrawal(withdrawModels);

@@ -216,32 +216,11 @@ public class WithdrawRecordActivity extends BaseFragmentActivity implements View
             //TODO 审核中
             case 1:
                 //TODO 如果等于null  需要新建一个fragment
-                if (payWithFragment == null) {
-                    payWithFragment = new PayWithFragment();
-                    //TODO 传递数据(用Bundle)
-                    Bundle bundle = new Bundle();
-                    bundle.putString("0", "0");
-                    payWithFragment.setArguments(bundle);
-                    fragmentTransaction.add(R.id.mainView, payWithFragment, "payWithFragment");
-                    //TODO 不等于null 就直接跟fragment相关联
-                } else {
-                    setCurrentFragment(payWithFragment);
-                    fragmentTransaction.show(payWithFragment);
-                    if (payWithFragment.isAdded()) {
-                        //TODO 恢复fragment
-                        payWithFragment.onResume();
-                    }
-                }
-                setCurrentFragment(payWithFragment);
-                break;
-            //TODO 代付款
-            case 2:
-                //TODO 如果等于null  需要新建一个fragment
                 if (auditFragment == null) {
                     auditFragment = new AuditFragment();
                     //TODO 传递数据(用Bundle)
                     Bundle bundle = new Bundle();
-                    bundle.putString("0", "1");
+                    bundle.putString("0", "0");
                     auditFragment.setArguments(bundle);
                     fragmentTransaction.add(R.id.mainView, auditFragment, "auditFragment");
                     //TODO 不等于null 就直接跟fragment相关联
@@ -254,6 +233,27 @@ public class WithdrawRecordActivity extends BaseFragmentActivity implements View
                     }
                 }
                 setCurrentFragment(auditFragment);
+                break;
+            //TODO 代付款
+            case 2:
+                //TODO 如果等于null  需要新建一个fragment
+                if (payWithFragment == null) {
+                    payWithFragment = new PayWithFragment();
+                    //TODO 传递数据(用Bundle)
+                    Bundle bundle = new Bundle();
+                    bundle.putString("0", "1");
+                    payWithFragment.setArguments(bundle);
+                    fragmentTransaction.add(R.id.mainView, payWithFragment, "payWithFragment");
+                    //TODO 不等于null 就直接跟fragment相关联
+                } else {
+                    setCurrentFragment(payWithFragment);
+                    fragmentTransaction.show(payWithFragment);
+                    if (payWithFragment.isAdded()) {
+                        //TODO 恢复fragment
+                        payWithFragment.onResume();
+                    }
+                }
+                setCurrentFragment(payWithFragment);
                 break;
             //TODO 已结束
             case 3:

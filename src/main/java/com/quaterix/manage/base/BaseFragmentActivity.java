@@ -177,7 +177,7 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
 
 		left_btn_1.setVisibility(View.GONE);
 	}
-	public void setLeft_1_Btn(String string, int drawable,OnClickListener listener) {
+	public void setLeft_1_Btn(String string, int resId,OnClickListener listener) {
 
 		if (TextUtils.isEmpty(string)) {
 			left_text_1.setText("");
@@ -186,10 +186,10 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
 		}
 		// Only a positive id adds an image, placed to the right of the text. setBounds is needed
 		// because setCompoundDrawables draws with the bounds the drawable already has.
-		if (drawable > 0){
-			Drawable drawable2 = getResources().getDrawable(drawable); 
-			drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-			left_text_1.setCompoundDrawables(null, null, drawable2, null);
+		if (resId > 0){
+			Drawable drawable = getResources().getDrawable(resId); 
+			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+			left_text_1.setCompoundDrawables(null, null, drawable, null);
 		}
 		
 		left_text_1.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
 		left_btn_2.setVisibility(View.GONE);
 
 	}
-	public void setLeft_2_Btn(String string,int drawable,OnClickListener listener) {
+	public void setLeft_2_Btn(String string,int resId,OnClickListener listener) {
 
 		if (TextUtils.isEmpty(string)) {
 			left_text_2.setText("");
@@ -253,10 +253,10 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
 			left_text_2.setText(string);
 		}
 
-		if (drawable > 0){
-			Drawable drawable2 = getResources().getDrawable(drawable); 
-			drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-			left_text_2.setCompoundDrawables(null, null, drawable2, null);
+		if (resId > 0){
+			Drawable drawable = getResources().getDrawable(resId); 
+			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+			left_text_2.setCompoundDrawables(null, null, drawable, null);
 		}
 		left_text_2.setVisibility(View.VISIBLE);
 		left_text_2.setOnClickListener(listener);
@@ -334,7 +334,7 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
 		right_btn_1.setVisibility(View.GONE);
 
 	}
-	public void setRight_1_Btn(String string,int drawable,OnClickListener listener) {
+	public void setRight_1_Btn(String string,int resId,OnClickListener listener) {
 
 		if (TextUtils.isEmpty(string)) {
 			right_text_1.setText("");
@@ -342,10 +342,10 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
 			right_text_1.setText(string);
 		}
 		
-		if (drawable > 0){
-			Drawable drawable2 = getResources().getDrawable(drawable); 
-			drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-			right_text_1.setCompoundDrawables(null, null, drawable2, null);
+		if (resId > 0){
+			Drawable drawable = getResources().getDrawable(resId); 
+			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+			right_text_1.setCompoundDrawables(null, null, drawable, null);
 		}
 		right_text_1.setVisibility(View.VISIBLE);
 		right_text_1.setOnClickListener(listener);
@@ -404,17 +404,17 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
 		right_btn_2.setVisibility(View.GONE);
 
 	}
-	public void setRight_2_Btn(String string, int drawable,OnClickListener listener) {
+	public void setRight_2_Btn(String string, int resId,OnClickListener listener) {
 
 		if (TextUtils.isEmpty(string)) {
 			right_text_2.setText("");
 		} else {
 			right_text_2.setText(string);
 		}
-		if (drawable > 0){
-			Drawable drawable2 = getResources().getDrawable(drawable); 
-			drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-			right_text_2.setCompoundDrawables(null, null, drawable2, null);
+		if (resId > 0){
+			Drawable drawable = getResources().getDrawable(resId); 
+			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+			right_text_2.setCompoundDrawables(null, null, drawable, null);
 		}
 		right_text_2.setVisibility(View.VISIBLE);
 		right_text_2.setOnClickListener(listener);

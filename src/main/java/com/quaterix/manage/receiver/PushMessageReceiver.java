@@ -136,16 +136,16 @@ public class PushMessageReceiver extends XGPushBaseReceiver{
                     .setSmallIcon(R.mipmap.app_icon)
                     .setDefaults(NotificationCompat.DEFAULT_ALL)
                     .setAutoCancel(true);
-            Intent intent1 = new Intent(context, MainActivity.class);
+            Intent intent = new Intent(context, MainActivity.class);
             // CLEAR_TASK with NEW_TASK restarts MainActivity in a fresh task and drops whatever
             // was on its stack.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // The truncated millisecond time gives each message its own notification id and
             // request code, so later messages do not replace earlier ones. Ids repeat only if two
             // messages arrive in the same millisecond.
             int id = (int) System.currentTimeMillis();
             builder.setContentIntent(PendingIntent.getActivity(context,
-                    id, intent1, PendingIntent.FLAG_UPDATE_CURRENT));
+                    id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             Notification notification = builder.build();
             // Ongoing and insistent are flags of the notification, not defaults of its builder.
             notification.flags |= NotificationCompat.FLAG_ONGOING_EVENT | NotificationCompat.FLAG_INSISTENT;

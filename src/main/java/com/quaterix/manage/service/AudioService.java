@@ -172,8 +172,8 @@ public class AudioService extends IntentService {
         String path = Environment.getDataDirectory() + "/msc/tts.wav";
         // The millisecond prefix gives each synthesis its own file, e.g. "1700000000000tts.wav".
         // The path computed just above is never used.
-        String pathPeansent = System.currentTimeMillis() + "tts.wav";
-        String filePath = getFilePath()+"/quateRix/" + pathPeansent;
+        String fileName = System.currentTimeMillis() + "tts.wav";
+        String filePath = getFilePath()+"/quateRix/" + fileName;
         System.out.println(filePath);
         mTts.setParameter(SpeechConstant.TTS_AUDIO_PATH, filePath);
     }

@@ -59,9 +59,9 @@ public class SpImp {
         }
     }
 
-    public void setUserModel(UserModel p) {
+    public void setUserModel(UserModel userModel) {
         // The toString() result is discarded. commit writes synchronously on the calling thread.
-        editor.putString(SpPublic.USER_MODEL, gson.toJson(p)).toString();
+        editor.putString(SpPublic.USER_MODEL, gson.toJson(userModel)).toString();
         editor.commit();
     }
 
@@ -87,8 +87,8 @@ public class SpImp {
         }
     }
 
-    public void setStoreInfo(StoreInfoModel p) {
-        editor.putString(SpPublic.STORE_INFO, gson.toJson(p)).toString();
+    public void setStoreInfo(StoreInfoModel storeInfo) {
+        editor.putString(SpPublic.STORE_INFO, gson.toJson(storeInfo)).toString();
         editor.commit();
     }
 
