@@ -37,7 +37,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -776,26 +775,20 @@ public class EditCouponsActivity extends BaseFragmentActivity {
         if (categoryRb.isChecked() ) {
             couponsPostModel.setUse_type(1);
             // Only id and name of each picked category are sent, in the map's iteration order.
-            Collection<CategoryByCouponsModel> categoryValues= categoryModelMap.values();
-            List<CategoryByCouponsModel> categoryList = new ArrayList<>(categoryValues);
+            List<CategoryByCouponsModel> categoryList = new ArrayList<>(categoryModelMap.values());
             List<CouponsInfoCategoryModel> categoryInfoList = new ArrayList<>();
-            CouponsInfoCategoryModel couponsInfoCategoryModel;
             for (CategoryByCouponsModel entity : categoryList) {
-                couponsInfoCategoryModel = new CouponsInfoCategoryModel(entity.getId(),entity.getName());
-                categoryInfoList.add(couponsInfoCategoryModel);
+                categoryInfoList.add(new CouponsInfoCategoryModel(entity.getId(),entity.getName()));
             }
             couponsPostModel.setCategory(categoryInfoList);
         }
         if (selectGoodsRb.isChecked() ) {
             couponsPostModel.setUse_type(2);
             // Only id and title of each picked goods item are sent, in the map's iteration order.
-            Collection<GoodsByCouponsModel> goodsValues= goodsModelMap.values();
-            List<GoodsByCouponsModel> goodsList = new ArrayList<>(goodsValues);
+            List<GoodsByCouponsModel> goodsList = new ArrayList<>(goodsModelMap.values());
             List<CouponsInfoGoodsModel> goodsInfoList = new ArrayList<>();
-            CouponsInfoGoodsModel couponsInfoGoodsModel;
             for (GoodsByCouponsModel entity : goodsList) {
-                couponsInfoGoodsModel = new CouponsInfoGoodsModel(entity.getId(),entity.getTitle());
-                goodsInfoList.add(couponsInfoGoodsModel);
+                goodsInfoList.add(new CouponsInfoGoodsModel(entity.getId(),entity.getTitle()));
             }
             couponsPostModel.setGoods(goodsInfoList);
         }

@@ -34,7 +34,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -750,10 +749,9 @@ public class ReleaseCouponsActivity extends BaseFragmentActivity {
         }
         if (categoryRb.isChecked()) {
             couponsPostModel.setUse_type(1);
-            Collection<CategoryByCouponsModel> _categories = categoryModelMap.values();
             // The list order follows HashMap iteration over the ids, not the order in which the
             // user picked them.
-            List categories = new ArrayList(_categories);
+            List categories = new ArrayList(categoryModelMap.values());
             List<CouponsInfoCategoryModel> categoryList = new ArrayList<CouponsInfoCategoryModel>();
             for (Iterator it = categories.iterator(); it.hasNext(); ) {
                 CategoryByCouponsModel category = (CategoryByCouponsModel) it.next();
@@ -763,8 +761,7 @@ public class ReleaseCouponsActivity extends BaseFragmentActivity {
         }
         if (selectGoodsRb.isChecked()) {
             couponsPostModel.setUse_type(2);
-            Collection<GoodsByCouponsModel> _goodss = goodsModelMap.values();
-            List goodss = new ArrayList(_goodss);
+            List goodss = new ArrayList(goodsModelMap.values());
             List<CouponsInfoGoodsModel> goodsList = new ArrayList<CouponsInfoGoodsModel>();
             for (Iterator it = goodss.iterator(); it.hasNext(); ) {
                 GoodsByCouponsModel goods = (GoodsByCouponsModel) it.next();
