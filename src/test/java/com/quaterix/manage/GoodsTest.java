@@ -97,13 +97,13 @@ public class GoodsTest extends AppTestSupport {
 
 		row(list, 0).findViewById(R.id.shelfLin).performClick();
 		confirm();
-		waitFor("goods 101 off the shelf", () -> goods(101).get("status").getAsInt() == 0);
-		assertEquals("下架", text(row(list, 0), R.id.title2));
+		waitFor("goods 101 off the shelf", () -> goods(101).get("status").getAsInt() == 0
+				&& "下架".equals(text(row(list, 0), R.id.title2)));
 
 		row(list, 2).findViewById(R.id.shelfLin).performClick();
 		confirm();
-		waitFor("goods 103 on the shelf", () -> goods(103).get("status").getAsInt() == 1);
-		assertEquals("上架", text(row(list, 2), R.id.title2));
+		waitFor("goods 103 on the shelf", () -> goods(103).get("status").getAsInt() == 1
+				&& "上架".equals(text(row(list, 2), R.id.title2)));
 	}
 
 	@Test
