@@ -775,9 +775,8 @@ public class EditCouponsActivity extends BaseFragmentActivity {
         if (categoryRb.isChecked() ) {
             couponsPostModel.setUse_type(1);
             // Only id and name of each picked category are sent, in the map's iteration order.
-            List<CategoryByCouponsModel> categoryList = new ArrayList<>(categoryModelMap.values());
             List<CouponsInfoCategoryModel> categoryInfoList = new ArrayList<>();
-            for (CategoryByCouponsModel entity : categoryList) {
+            for (CategoryByCouponsModel entity : categoryModelMap.values()) {
                 categoryInfoList.add(new CouponsInfoCategoryModel(entity.getId(),entity.getName()));
             }
             couponsPostModel.setCategory(categoryInfoList);
@@ -785,9 +784,8 @@ public class EditCouponsActivity extends BaseFragmentActivity {
         if (selectGoodsRb.isChecked() ) {
             couponsPostModel.setUse_type(2);
             // Only id and title of each picked goods item are sent, in the map's iteration order.
-            List<GoodsByCouponsModel> goodsList = new ArrayList<>(goodsModelMap.values());
             List<CouponsInfoGoodsModel> goodsInfoList = new ArrayList<>();
-            for (GoodsByCouponsModel entity : goodsList) {
+            for (GoodsByCouponsModel entity : goodsModelMap.values()) {
                 goodsInfoList.add(new CouponsInfoGoodsModel(entity.getId(),entity.getTitle()));
             }
             couponsPostModel.setGoods(goodsInfoList);

@@ -98,8 +98,8 @@ public class StoreUnitInfoActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * showLoading only decides whether the blocking loading dialog is shown. The first load shows it;
-	 * pull refreshes rely on the list's own indicator.
+	 * showLoading only decides whether the blocking loading dialog is shown. The first load shows
+	 * it; pull refreshes rely on the list's own indicator.
 	 */
 	private void initData(boolean showLoading) {
 		if (showLoading) {
